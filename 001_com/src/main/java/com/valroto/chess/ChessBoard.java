@@ -1,0 +1,348 @@
+package com.valroto.chess;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Geometry;
+import unnamed.ImageUtil;
+import unnamed.Game;
+
+/**
+ * Squares are indices into a 256-entry array; columns 3 to 11 and rows 3 to 12 are on the board,
+ * so 3 is subtracted for screen cells.
+ */
+public final class ChessBoard {
+	private Game engine;
+	private int cursorX;
+	private int cursorY;
+	private int selectedSquare;
+	private int moveFrom;
+	private byte result;
+	private int originX = 10;
+	private int originY = 30;
+	private int cellWidth = 27;
+	private int cellHeight = 28;
+	private int status;
+	private boolean flipped = false;
+	private int fromSquare = 0;
+	private int pendingRow = 0;
+	private int toSquare = 0;
+	private int[][] hints = null;
+	private int score = 0;
+	private static Image[] pieceImages;
+	/**
+	 * Indexed by piece code, so bit 8 separates the two sides; null slots get no image.
+	 */
+	private static final String[] pieceNames = { null, null, null, null, null,
+			null, null, null, null, "rk", "ra", "rb", "rn", "rr", "rc", "rp",
+			null, "bk", "ba", "bb", "bn", "br", "bc", "bp" };
+
+	public ChessBoard() {
+	}
+
+	/**
+	 * Result is set to 1 here; checkOver rewrites it once a game ends.
+	 */
+	public final void setGame(int to, int from, int flipped, int row) {
+		this.toSquare = to;
+		this.fromSquare = from;
+		this.flipped = flipped == 1;
+		this.pendingRow = row;
+		this.result = 1;
+	}
+
+	public final int getScore() {
+		return this.score;
+	}
+
+	public final void start2() {
+		this.score = 0;
+		(new GameLoop(this)).start();
+	}
+
+	/**
+	 * A pendingRow of -1 clears fromSquare; any other value is written into it before the cursor
+	 * and selection reset.
+	 */
+	public final void restart() {
+		if (this.pendingRow == -1) {
+			this.engine.board.clearSquare(this.fromSquare);
+		} else {
+			this.engine.board.setSquare(this.fromSquare, this.pendingRow);
+		}
+
+		this.cursorY = 7;
+		this.cursorX = 7;
+		this.moveFrom = 0;
+		this.selectedSquare = 0;
+		this.hints = null;
+		this.status = 0;
+		// When flipped, the engine moves first.
+		if (this.flipped) {
+			this.tryMove();
+		}
+
+	}
+
+	/**
+	 * Square is mirrored when flipped so both sides draw from the same top-left origin; anchor 3
+	 * centres the image on the cell.
+	 */
+	private void drawPiece(Graphics graphics, Image image, int square) {
+		square = this.flipped ? Geometry.flip(square) : square;
+		graphics.drawImage(
+				image,
+				this.originX + (Geometry.colOf(square) - 3) * this.cellWidth,
+				this.originY + (Geometry.rowOf(square) - 3) * this.cellHeight, 3);
+	}
+
+	public final void paint(Graphics graphics) {
+		Image image = ImageUtil.loadImage("/bobg.png");
+		graphics.drawImage(image, this.originX, this.originY, 0);
+		// Only squares that Geometry.isValid accepts hold pieces, and only positive codes are
+		// drawn.
+		for (int i = 0; i < 256; ++i) {
+			if (Geometry.isValid(i)) {
+				byte piece;
+				if ((piece = this.engine.board.squares[i]) > 0) {
+					this.drawPiece(graphics, pieceImages[piece], i);
+				}
+			}
+		}
+		// Hint grid is indexed [column][row] in screen space, already flipped where needed.
+		if (hints != null) {
+			for (int x = 0; x < hints.length; x++) {
+				for (int y = 0; y < hints[x].length; y++) {
+					if (hints[x][y] == 1) {
+						image = ImageUtil.loadImage("/tishi.png");
+						graphics.drawImage(image, this.originX + x
+								* this.cellWidth, this.originY + y
+								* cellHeight, 3);
+					}
+				}
+			}
+		}
+		int from = 0;
+		int to = 0;
+		if (this.moveFrom > 0) {
+			from = Geometry.fromOf(this.moveFrom);
+			to = Geometry.toOf(this.moveFrom);
+			image = (this.engine.board.squares[from] & 8) != 0 ? ImageUtil
+					.loadImage("/selected2.png") : ImageUtil
+					.loadImage("/selected.png");
+			this.drawPiece(graphics, image, from);
+			image = (this.engine.board.squares[to] & 8) != 0 ? ImageUtil
+					.loadImage("/selected2.png") : ImageUtil
+					.loadImage("/selected.png");
+			this.drawPiece(graphics, image, to);
+		} else if (this.selectedSquare > 0) {
+			image = (this.engine.board.squares[this.selectedSquare] & 8) != 0 ? ImageUtil
+					.loadImage("/selected2.png") : ImageUtil
+					.loadImage("/selected.png");
+			this.drawPiece(graphics, image, this.selectedSquare);
+		}
+		// The cursor is kept in 0-based screen cells and turned back into a board square the same
+		// way drawPiece does.
+		int square = Geometry.square(this.cursorX + 3, this.cursorY + 3);
+		if (this.flipped) {
+			square = Geometry.flip(square);
+		}
+		if (square == from || square == to || square == this.selectedSquare) {
+			image = (this.engine.board.squares[square] & 8) != 0 ? ImageUtil
+					.loadImage("/cursor.png") : ImageUtil
+					.loadImage("/cursor2.png");
+			this.drawPiece(graphics, image, square);
+		}
+		int pieceSide = this.engine.board.squares[square] & 8;
+		image = ImageUtil.loadImage("/shou.png");
+		this.drawPiece(graphics, image, square);
+	}
+
+	/**
+	 * Status 2 ignores all input.
+	 */
+	public final void handleKey(int keys) {
+		int dirX = 0;
+		int dirY = 0;
+		if (this.status != 2) {
+			// select / move key
+			if (isKeyDown(keys, 16416)) {
+				this.moveFrom = 0;
+				int selected = Geometry.square(this.cursorX + 3, this.cursorY
+						+ 3);
+				if (this.flipped) {
+					selected = Geometry.flip(selected);
+				}
+
+				byte piece = this.engine.board.squares[selected];
+				this.hints = null;
+				// Pressing on one's own piece selects it; pressing elsewhere with a selection
+				// tries a move.
+				if ((piece & Geometry.sideMask(this.engine.board.sideToMove)) != 0) {
+					this.selectedSquare = selected;
+					int from = this.selectedSquare;
+					ChessBoard chessBoard = this;
+					int[][] field = new int[9][10];
+					int to;
+					// mark every square the selected piece can legally reach
+					for (to = 0; to < 256; to++) {
+						if (chessBoard.engine.board.isLegal(Geometry.move(from,
+								to))) {
+							int col;
+							int row;
+							if (!chessBoard.flipped) {
+								col = Geometry.colOf(to) - 3;
+								row = Geometry.rowOf(to) - 3;
+							} else {
+								// Flipped view mirrors both axes, e.g. column 0 row 0 becomes 8,
+								// 9.
+								col = 8 - (Geometry.colOf(to) - 3);
+								row = 9 - (Geometry.rowOf(to) - 3);
+							}
+							if (col >= 0 && col <= 8 && row >= 0
+									&& row <= 9) {
+								field[col][row] = 1;
+							}
+						}
+
+					}
+
+					this.hints = field;
+				} else {
+					if (this.selectedSquare > 0) {
+						int move = Geometry
+								.move(this.selectedSquare, selected);
+						boolean moved = false;
+						if (this.engine.board.isLegal(move)) {
+							byte captured = this.engine.board.squares[Geometry
+									.toOf(move)];
+							if (this.engine.board.makeMove(move)) {
+								if (captured > 0) {
+									this.engine.board.removeCapture();
+								}
+
+								this.selectedSquare = 0;
+								this.moveFrom = move;
+								moved = true;
+							}
+						}
+
+						// Status 3 means the game ended after the player's move or the engine's
+						// reply.
+						if (moved && !this.tryMove()) {
+							this.status = 3;
+							return;
+						}
+					}
+				}
+
+				System.gc();
+			} else {
+				if (isKeyDown(keys, 4 + 1024)) {
+					--dirY;
+				} else if (isKeyDown(keys, 256 + 2048)) {
+					++dirY;
+				} else if (isKeyDown(keys, 16 + 4096)) {
+					--dirX;
+				} else if (isKeyDown(keys, 64 + 8192)) {
+					++dirX;
+				}
+				// Adding 9 or 10 before the modulus keeps the result non-negative, so the cursor
+				// wraps, e.g. 0 minus 1 becomes 8.
+				cursorX = (cursorX + dirX + 9) % 9;
+				cursorY = (cursorY + dirY + 10) % 10;
+			}
+		}
+	}
+
+	/**
+	 * Returns false once the game is over, either before or after the engine's reply; otherwise
+	 * plays the engine move, puts the cursor on its target, and sets status 1.
+	 */
+	private boolean tryMove() {
+		if (this.checkOver(false)) {
+			return false;
+		} else {
+			this.engine.prepare();
+			this.engine.board.makeMove(this.engine.pendingMove);
+			this.moveFrom = this.engine.pendingMove;
+			int square = Geometry.toOf(this.moveFrom);
+			if (this.flipped) {
+				square = Geometry.flip(square);
+			}
+
+			this.cursorX = Geometry.colOf(square) - 3;
+			this.cursorY = Geometry.rowOf(square) - 3;
+			this.status = 1;
+			return !this.checkOver(true);
+		}
+	}
+
+	/**
+	 * Mate sets result 1 if the engine just moved, else 2; a positive search(3) score is evaluated
+	 * from the mover's side.
+	 */
+	private boolean checkOver(boolean afterEngineMove) {
+		if (this.engine.board.isMated()) {
+			this.result = afterEngineMove ? (byte) 1 : (byte) 2;
+			return true;
+		} else {
+			int value;
+			if ((value = this.engine.board.search(3)) > 0) {
+				value = afterEngineMove ? -this.engine.board.evaluate(value)
+						: this.engine.board.evaluate(value);
+				this.result = value > 900 || value >= -900 ? (byte) 1 : (byte) 2;
+				return true;
+			} else {
+				return false;
+			}
+		}
+	}
+
+	private static boolean isKeyDown(int keys, int mask) {
+		return (keys & mask) != 0 ? true : false;
+	}
+
+	public final int getStatus() {
+		return this.status;
+	}
+
+	public final byte getResult() {
+		return this.result;
+	}
+
+	static int getScore(ChessBoard board) {
+		return board.score;
+	}
+
+	/**
+	 * Images are static and loaded once for every board.
+	 */
+	static void loadImages(ChessBoard board) {
+		if (pieceImages == null) {
+			pieceImages = new Image[24];
+
+			for (int i = 0; i < 24; ++i) {
+				if (pieceNames[i] == null) {
+					pieceImages[i] = null;
+				} else {
+					pieceImages[i] = ImageUtil.loadImage("/"
+							+ pieceNames[i] + ".png");
+				}
+			}
+
+		}
+	}
+
+	static void setEngine(ChessBoard board, Game engine) {
+		board.engine = engine;
+	}
+
+	static Game getEngine(ChessBoard board) {
+		return board.engine;
+	}
+
+	static void setScore(ChessBoard board, int score) {
+		board.score = score;
+	}
+}

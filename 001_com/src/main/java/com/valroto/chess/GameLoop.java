@@ -1,0 +1,41 @@
+package com.valroto.chess;
+
+import unnamed.Geometry;
+import unnamed.Game;
+
+/**
+ * Runs resource loading off the UI thread so paint can show progress from the score field.
+ */
+final class GameLoop extends Thread {
+    private ChessBoard board;
+
+    GameLoop(ChessBoard board) {
+        this.board = board;
+    }
+
+    // Loads the board resources step by step while advancing the progress counter
+    public final void run() {
+        // Score climbs by 5 each pass, so each case runs exactly once, in order 30, 40, 50, 60,
+        // and the loop ends at 100.
+        while (ChessBoard.getScore(this.board) < 100) {
+            switch (ChessBoard.getScore(this.board)) {
+                case 30:
+                    ChessBoard.loadImages(this.board);
+                    break;
+                case 40:
+                    ChessBoard.setEngine(this.board, new Game());
+                    break;
+                // Runs after the Game exists at 40, since it writes into that engine's board
+                // field.
+                case 50:
+                    ChessBoard.getEngine(this.board).board = new Geometry();
+                    break;
+                case 60:
+                    this.board.restart();
+            }
+
+            ChessBoard.setScore(this.board, ChessBoard.getScore(this.board) + 5);
+        }
+
+    }
+}

@@ -1,0 +1,373 @@
+package com.valroto.chess;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.ChessGame;
+import unnamed.BoardUtil;
+import unnamed.Resources;
+
+public final class GameBoard {
+	/** The game engine. */
+	private ChessGame game;
+
+	/** X position of the 'cursor'. */
+	private int cursorX;
+
+	/** Y position of the 'cursor'. */
+	private int cursorY;
+
+	/** Position of the piece to move, if any. */
+	private int selected;
+
+	/** The last move played. */
+	private int lastMove;
+
+	/** Result of the game, 1 or 2. */
+	private byte result;
+
+	/** X coordinate of the first board cell (the "a1"). */
+	private int boardX;
+
+	/** Y coordinate of the first board cell (the "a1"). */
+	private int boardY;
+
+	/** Width of each board cell. */
+	private int cellWidth = 25;
+
+	/** Height of each board cell. */
+	private int cellHeight = 25;
+
+	/** State of the board. */
+	private int state;
+
+	/** Whether the board is shown from the other side. */
+	private boolean flipped = false;
+
+	/** Actual opponent ID. */
+	private int opponent = 0;
+
+	/** Actual level of the game. */
+	private int level = 0;
+
+	/** Extra setup argument for the board; -1 resets with the opponent only. */
+	private int moveIndex = 0;
+	
+	/** Cells the selected piece may move to, by screen column and row. */
+	private int [][] hints=null;
+
+	/** Current loading progress. */
+	private int loadProgress = 0;
+
+	/** Array of all piece images. */
+	private static Image[] pieceImages;
+
+	/** Names of the piece images. Tag order is crucial here. */
+	private static final String[] PIECE_NAMES = { null, null, null, null, null, null, null,
+			null, null, "rk", "ra", "rb", "rn", "rr", "rc", "rp", null, "bk", "ba", "bb", "bn",
+			"br", "bc", "bp" };
+
+	/** Default board borders and cell sizes. */
+	public GameBoard() {
+		boardX = 10;
+		boardY = 30;
+		cellWidth = 27;
+		cellHeight = 28;
+	}
+
+	/**
+	 * side 1 shows the board from the other side and makes the engine move first in reset; result
+	 * starts at 1.
+	 */
+	public final void setup(int level, int opponent, int side, int moveIndex) {
+		this.level = level;
+		this.opponent = opponent;
+		this.flipped = (side == 1);
+		this.moveIndex = moveIndex;
+		this.result = 1;
+	}
+
+	/** Returns actual loading progress. */
+	public final int getLoadProgress() {
+		return loadProgress;
+	}
+
+	/** Starts the loading process for the board images. */
+	public final void startLoading() {
+		loadProgress = 0;
+		new LoadingThread(this).start();
+	}
+
+	/** Sets everything ready to play. */
+	public final void reset() {
+		// Puts all pieces in their default places
+		if (moveIndex == -1) {
+			// moveIndex -1 resets from the opponent alone; any other value is passed on as an
+			// extra setup argument.
+			game.board.resetTo(opponent);
+		} else {
+			game.board.resetTo(opponent, moveIndex);
+		}
+		// Sets the control to neutral position
+		cursorX = 7;
+		cursorY = 7;
+		lastMove = 0;
+		selected = 0;
+		hints=null;
+		this.state = 0;
+		// On a flipped board the engine moves first
+		if (flipped)
+			evaluateFlip();
+	}
+
+	/** Draws a piece in the specified position. Low-level method, use with care. */
+	private void drawPiece(Graphics g, Image img, int xy) {
+		if (flipped) {
+			xy = BoardUtil.mirror(xy);
+		}
+		// Board columns and rows start at 3, so column 3 is drawn at boardX; images are centred on
+		// the cell point.
+		g.drawImage(img,
+				boardX + (BoardUtil.column(xy)-3) * cellWidth,
+				boardY + (BoardUtil.row(xy)-3) * cellHeight, Graphics.HCENTER | Graphics.VCENTER);
+	}
+
+	/** Renders the board. */
+	public final void render(Graphics g) {
+		g.drawImage(Resources.loadImage("/bobg.png"), boardX,boardY,0);
+		// Draws all pieces
+		for (int xy = 0; xy < 256; ++xy) {
+			// Draws this piece
+			if (BoardUtil.isValid(xy)) {
+				byte piece = game.board.cells[xy];
+				if (piece > 0) {
+					drawPiece(g, pieceImages[piece], xy);
+				}
+			}
+		}		
+		if(hints!=null){
+			for(int i=0;i<hints.length;i++){
+				for(int j=0;j<hints[i].length;j++){
+					if(hints[i][j]==1){
+						Image divImg = Resources.loadImage("/tishi.png");
+						g.drawImage(divImg, boardX+i*cellWidth, boardY + j * cellHeight,
+								Graphics.HCENTER | Graphics.VCENTER);
+					}
+				}
+			}
+		}
+		int xy1 = 0, xy2 = 0;
+		// draws "selected" marks
+		if (lastMove > 0) {
+			xy1 = BoardUtil.from(lastMove);
+			xy2 = BoardUtil.to(lastMove);
+			Image img = ((game.board.cells[xy1] & 8) != 0) ? Resources
+					.loadImage("/selected2.png") : Resources.loadImage("/selected.png");
+			drawPiece(g, img, xy1);
+			img = ((game.board.cells[xy2] & 8) != 0) ? Resources
+					.loadImage("/selected2.png") : Resources.loadImage("/selected.png");
+			drawPiece(g, img, xy2);
+		} else if (this.selected > 0) {
+			drawPiece(g, ((game.board.cells[this.selected] & 8) != 0) ? Resources
+					.loadImage("/selected2.png") : Resources.loadImage("/selected.png"),
+					this.selected);
+		}
+		// draws cursor
+		int cursorXY = BoardUtil.index(cursorX+3, cursorY+3);
+		if (flipped)
+			cursorXY = BoardUtil.mirror(cursorXY);
+		// Cursor highlight appears only over the last move's squares or the selected piece.
+		if (cursorXY == xy1 || cursorXY == xy2 || cursorXY == this.selected) {
+			Image img = ((game.board.cells[cursorXY] & 8) != 0) ? Resources
+					.loadImage("/cursor.png") : Resources.loadImage("/cursor2.png");
+			drawPiece(g, img, cursorXY);
+		}
+		int flags = game.board.cells[cursorXY] & 8;
+		drawPiece(g, Resources.loadImage("/shou.png"), cursorXY);
+	}
+
+	/** Processes the info held in any user command. */
+	public final void handleInput(int commands) {
+		int cursorAddX = 0;
+		int cursorAddY = 0;
+		if (state == 2) {
+			return;
+		}
+		// select or move
+		if (hasFlag(commands, 16416)) {
+			boolean keepGoing = false;
+			lastMove = 0;
+			int xy = BoardUtil.index(cursorX+3, cursorY+3);
+			if (flipped) {
+				xy = BoardUtil.mirror(xy);
+			}
+			byte piece = game.board.cells[xy];
+			hints=null;
+			// A piece of the side to move selects it and rebuilds the hint grid; otherwise the
+			// cursor square is a target.
+			if ((piece & BoardUtil.mask(game.board.turn)) != 0) {
+				selected = xy;//选中棋子位置
+				int s = selected;
+				int[][] mat =new int[9][10];
+				int x=0,y=0;
+				for (int d = 0; d < 256; ++d) {
+					if (game.board.isLegal(BoardUtil.encode(s, d))) {
+						if(flipped==false){
+							x=BoardUtil.column(d)-3;
+							y=BoardUtil.row(d)-3;
+						}else{
+							// When flipped, screen coordinates are mirrored, e.g. board column 4
+							// (screen 1) shows at screen column 7.
+							x=8-(BoardUtil.column(d)-3);
+							y=9-(BoardUtil.row(d)-3);
+						}
+						// Legal targets outside the 9x10 grid are left out of the hint matrix.
+						if(x>=0&&x<=8&&y>=0&&y<=9){
+							mat[x][y]=1;//可下子位置
+						}						
+					}
+				}
+				hints = mat;
+			} else if (selected > 0) {
+				int move = BoardUtil.encode(selected, xy);
+				if (game.board.isLegal(move)) {
+					// Read before makeMove, because afterwards the target square holds the moving
+					// piece.
+					byte captured = game.board.cells[
+							BoardUtil.to(move)];
+					if (game.board.makeMove(move)) {
+						keepGoing = true;
+						if (captured > 0) {
+							// a piece has been captured
+							game.board.capture();
+						}
+						selected = 0;						
+						lastMove = move;
+						Main.playSound("/down.mid", 1);
+					}
+				}
+				if (keepGoing) {
+					// After the player's move the engine answers; false means the game has ended
+					// and state goes to 3.
+					if (!evaluateFlip()) {
+						state = 3;
+						return;
+					}
+				}
+			}
+			System.gc();
+		} else {
+			if (hasFlag(commands, 1028)) {
+				cursorAddY = -1;
+			} else if (hasFlag(commands, 2304)) {
+				cursorAddY = 1;
+			} else if (hasFlag(commands, 4112)) {
+				cursorAddX = -1;
+			} else if (hasFlag(commands, 8256)) {
+				cursorAddX = 1;
+			}
+			// The cursor wraps around: adding 9 and 10 keeps the modulo from going negative, e.g.
+			// -1 becomes 8.
+			cursorX = (cursorX + cursorAddX + 9) % 9;
+			cursorY = (cursorY + cursorAddY + 10) % 10;
+		}
+	}
+
+	/**
+	 * Returns false when the game ends before or after the engine's reply; otherwise plays
+	 * game.pendingMove and puts the cursor on its target.
+	 */
+	private boolean evaluateFlip() {
+		if (evaluate(false)) {
+			return false;
+		}
+		game.resetSearch();
+		game.board.makeMove(game.pendingMove);
+		lastMove = game.pendingMove;
+		int xy = BoardUtil.to(lastMove);
+		if (flipped)
+			xy = BoardUtil.mirror(xy);
+		cursorX = BoardUtil.column(xy)-3;
+		cursorY = BoardUtil.row(xy)-3;
+		state = 1;
+		if (evaluate(true)) {
+			return false;
+		}
+		return true;
+	}
+
+	private boolean evaluate(boolean flipScore) {
+		if (game.board.gameOver()) {
+			// flipScore tells whose turn ended the game, so the same end state gives result 1 or 2
+			// depending on the caller.
+			result = flipScore ? (byte) 1 : (byte) 2;
+			return true;
+		}
+		int n = game.board.bestMoveIndex(3);
+		if (n > 0) {
+			int score = flipScore ? -game.board.score(n) : game.board
+					.score(n);
+			if (score <= 900 && score < -900) {
+				result = 2;
+			} else {
+				result = 1;
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/** Checks if an integer has a flag active or not. */
+	private static boolean hasFlag(int value, int flag) {
+		return ((value & flag) != 0);
+	}
+
+	/** Returns actual game state. */
+	public final int getState() {
+		return state;
+	}
+
+	/** Returns the game result, 1 or 2. */
+	public final byte getResult() {
+		return result;
+	}
+
+	/* AUX METHODS FOR LOADING THREAD */
+
+	/** Returns current loading progress. */
+	static int progressOf(GameBoard b) {
+		return b.loadProgress;
+	}
+
+	/** Loads all board images and stores them. */
+	static void loadImages(GameBoard b) {
+		// Images are static and loaded once for all boards; null names leave empty slots so piece
+		// codes index the array directly.
+		if (pieceImages == null) {
+			pieceImages = new Image[PIECE_NAMES.length];
+			for (int i = 0; i < PIECE_NAMES.length; ++i) {
+				if (PIECE_NAMES[i] == null)
+					pieceImages[i] = null;
+				else {
+					pieceImages[i] = Resources.loadImage("/" + PIECE_NAMES[i] + ".png");
+				}
+			}
+						
+		}
+	}
+
+	/** Sets the current game engine. */
+	static void setGame(GameBoard b, ChessGame g) {
+		b.game = g;
+	}
+
+	/** Returns the current game engine. */
+	static ChessGame getGame(GameBoard b) {
+		return b.game;
+	}
+
+	/** Sets the current loading progress. */
+	static void setProgress(GameBoard b, int n) {
+		b.loadProgress = n;
+	}
+}
