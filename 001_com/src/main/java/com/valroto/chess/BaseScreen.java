@@ -34,7 +34,7 @@ public abstract class BaseScreen {
   /**
    * True when any bit of flag is set in the action mask.
    */
-  protected static boolean hasFlag(int action, int flag) {
+  protected static boolean isKey(int action, int flag) {
     return (action & flag) != 0;
   }
 
@@ -116,7 +116,7 @@ public abstract class BaseScreen {
       Font.getDefaultFont(),
       10, screenHeight / 3, screenWidth - 20,
       screenHeight / 2, 0);
-    textPanel.setColor(0xFFFFFF);
+    textPanel.setTextColor(0xFFFFFF);
     textPanel.setStyle(2);
   }
 
@@ -127,9 +127,9 @@ public abstract class BaseScreen {
    */
   public final void handleCommand(int action) {
     // 32768: confirm soft key, 65536: exit soft key.
-    if (hasFlag(action, 32768)) {
+    if (isKey(action, 32768)) {
       openGameWebsite();
-    } else if (hasFlag(action, 65536)) {
+    } else if (isKey(action, 65536)) {
       Engine.getAudioPlayer().stop();
       ExitHelper.exit();
     }
@@ -283,7 +283,7 @@ public abstract class BaseScreen {
   protected final void handleSoundChoice(int actionMasks) {
     // Input is ignored until the prompt has been drawn with frameCounter at 10 or more.
     if (frameCounter >= 10) {
-      if (hasFlag(actionMasks, 32768)) {
+      if (isKey(actionMasks, 32768)) {
         Engine.getAudioPlayer().setEnabled(true);
         // The start-up sound only plays on screens wider than 129 pixels.
         if (screenWidth > 129) playMusic("/bbx/sound1.mid", 1);
@@ -292,7 +292,7 @@ public abstract class BaseScreen {
         frameCounter = 0;
         // Both choices reset the splash state and pass action 111 to the subclass.
         onAction((byte) 111);
-      } else if (hasFlag(actionMasks, 65536)) {
+      } else if (isKey(actionMasks, 65536)) {
         Engine.getAudioPlayer().setEnabled(false);
 
         logoStage = 0;

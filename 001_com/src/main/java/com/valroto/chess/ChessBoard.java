@@ -3,16 +3,16 @@ package com.valroto.chess;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Geometry;
+import unnamed.BoardUtil;
 import unnamed.ImageUtil;
-import unnamed.Game;
+import unnamed.ChessEngine;
 
 /**
  * Squares are indices into a 256-entry array; columns 3 to 11 and rows 3 to 12 are on the board,
  * so 3 is subtracted for screen cells.
  */
 public final class ChessBoard {
-	private Game engine;
+	private ChessEngine engine;
 	private int cursorX;
 	private int cursorY;
 	private int selectedSquare;
@@ -61,14 +61,14 @@ public final class ChessBoard {
 	}
 
 	/**
-	 * A pendingRow of -1 clears fromSquare; any other value is written into it before the cursor
-	 * and selection reset.
+	 * pendingRow -1: start position with handicap fromSquare (loadLevel), else endgame pendingRow
+	 * (loadPosition); then the cursor and selection reset.
 	 */
 	public final void restart() {
 		if (this.pendingRow == -1) {
-			this.engine.board.clearSquare(this.fromSquare);
+			this.engine.position.loadLevel(this.fromSquare);
 		} else {
-			this.engine.board.setSquare(this.fromSquare, this.pendingRow);
+			this.engine.position.loadPosition(this.fromSquare, this.pendingRow);
 		}
 
 		this.cursorY = 7;
@@ -89,22 +89,22 @@ public final class ChessBoard {
 	 * centres the image on the cell.
 	 */
 	private void drawPiece(Graphics graphics, Image image, int square) {
-		square = this.flipped ? Geometry.flip(square) : square;
+		square = this.flipped ? BoardUtil.flipSquare(square) : square;
 		graphics.drawImage(
 				image,
-				this.originX + (Geometry.colOf(square) - 3) * this.cellWidth,
-				this.originY + (Geometry.rowOf(square) - 3) * this.cellHeight, 3);
+				this.originX + (BoardUtil.fileX(square) - 3) * this.cellWidth,
+				this.originY + (BoardUtil.rankY(square) - 3) * this.cellHeight, 3);
 	}
 
 	public final void paint(Graphics graphics) {
 		Image image = ImageUtil.loadImage("/bobg.png");
 		graphics.drawImage(image, this.originX, this.originY, 0);
-		// Only squares that Geometry.isValid accepts hold pieces, and only positive codes are
+		// Only squares that BoardUtil.inBoard accepts hold pieces, and only positive codes are
 		// drawn.
 		for (int i = 0; i < 256; ++i) {
-			if (Geometry.isValid(i)) {
+			if (BoardUtil.inBoard(i)) {
 				byte piece;
-				if ((piece = this.engine.board.squares[i]) > 0) {
+				if ((piece = this.engine.position.squares[i]) > 0) {
 					this.drawPiece(graphics, pieceImages[piece], i);
 				}
 			}
@@ -125,35 +125,35 @@ public final class ChessBoard {
 		int from = 0;
 		int to = 0;
 		if (this.moveFrom > 0) {
-			from = Geometry.fromOf(this.moveFrom);
-			to = Geometry.toOf(this.moveFrom);
-			image = (this.engine.board.squares[from] & 8) != 0 ? ImageUtil
+			from = BoardUtil.src(this.moveFrom);
+			to = BoardUtil.dst(this.moveFrom);
+			image = (this.engine.position.squares[from] & 8) != 0 ? ImageUtil
 					.loadImage("/selected2.png") : ImageUtil
 					.loadImage("/selected.png");
 			this.drawPiece(graphics, image, from);
-			image = (this.engine.board.squares[to] & 8) != 0 ? ImageUtil
+			image = (this.engine.position.squares[to] & 8) != 0 ? ImageUtil
 					.loadImage("/selected2.png") : ImageUtil
 					.loadImage("/selected.png");
 			this.drawPiece(graphics, image, to);
 		} else if (this.selectedSquare > 0) {
-			image = (this.engine.board.squares[this.selectedSquare] & 8) != 0 ? ImageUtil
+			image = (this.engine.position.squares[this.selectedSquare] & 8) != 0 ? ImageUtil
 					.loadImage("/selected2.png") : ImageUtil
 					.loadImage("/selected.png");
 			this.drawPiece(graphics, image, this.selectedSquare);
 		}
 		// The cursor is kept in 0-based screen cells and turned back into a board square the same
 		// way drawPiece does.
-		int square = Geometry.square(this.cursorX + 3, this.cursorY + 3);
+		int square = BoardUtil.squareAt(this.cursorX + 3, this.cursorY + 3);
 		if (this.flipped) {
-			square = Geometry.flip(square);
+			square = BoardUtil.flipSquare(square);
 		}
 		if (square == from || square == to || square == this.selectedSquare) {
-			image = (this.engine.board.squares[square] & 8) != 0 ? ImageUtil
+			image = (this.engine.position.squares[square] & 8) != 0 ? ImageUtil
 					.loadImage("/cursor.png") : ImageUtil
 					.loadImage("/cursor2.png");
 			this.drawPiece(graphics, image, square);
 		}
-		int pieceSide = this.engine.board.squares[square] & 8;
+		int pieceSide = this.engine.position.squares[square] & 8;
 		image = ImageUtil.loadImage("/shou.png");
 		this.drawPiece(graphics, image, square);
 	}
@@ -168,17 +168,17 @@ public final class ChessBoard {
 			// select / move key
 			if (isKeyDown(keys, 16416)) {
 				this.moveFrom = 0;
-				int selected = Geometry.square(this.cursorX + 3, this.cursorY
+				int selected = BoardUtil.squareAt(this.cursorX + 3, this.cursorY
 						+ 3);
 				if (this.flipped) {
-					selected = Geometry.flip(selected);
+					selected = BoardUtil.flipSquare(selected);
 				}
 
-				byte piece = this.engine.board.squares[selected];
+				byte piece = this.engine.position.squares[selected];
 				this.hints = null;
 				// Pressing on one's own piece selects it; pressing elsewhere with a selection
 				// tries a move.
-				if ((piece & Geometry.sideMask(this.engine.board.sideToMove)) != 0) {
+				if ((piece & BoardUtil.sideTag(this.engine.position.side)) != 0) {
 					this.selectedSquare = selected;
 					int from = this.selectedSquare;
 					ChessBoard chessBoard = this;
@@ -186,18 +186,18 @@ public final class ChessBoard {
 					int to;
 					// mark every square the selected piece can legally reach
 					for (to = 0; to < 256; to++) {
-						if (chessBoard.engine.board.isLegal(Geometry.move(from,
+						if (chessBoard.engine.position.isLegalMove(BoardUtil.move(from,
 								to))) {
 							int col;
 							int row;
 							if (!chessBoard.flipped) {
-								col = Geometry.colOf(to) - 3;
-								row = Geometry.rowOf(to) - 3;
+								col = BoardUtil.fileX(to) - 3;
+								row = BoardUtil.rankY(to) - 3;
 							} else {
 								// Flipped view mirrors both axes, e.g. column 0 row 0 becomes 8,
 								// 9.
-								col = 8 - (Geometry.colOf(to) - 3);
-								row = 9 - (Geometry.rowOf(to) - 3);
+								col = 8 - (BoardUtil.fileX(to) - 3);
+								row = 9 - (BoardUtil.rankY(to) - 3);
 							}
 							if (col >= 0 && col <= 8 && row >= 0
 									&& row <= 9) {
@@ -210,15 +210,15 @@ public final class ChessBoard {
 					this.hints = field;
 				} else {
 					if (this.selectedSquare > 0) {
-						int move = Geometry
+						int move = BoardUtil
 								.move(this.selectedSquare, selected);
 						boolean moved = false;
-						if (this.engine.board.isLegal(move)) {
-							byte captured = this.engine.board.squares[Geometry
-									.toOf(move)];
-							if (this.engine.board.makeMove(move)) {
+						if (this.engine.position.isLegalMove(move)) {
+							byte captured = this.engine.position.squares[BoardUtil
+									.dst(move)];
+							if (this.engine.position.makeMove(move)) {
 								if (captured > 0) {
-									this.engine.board.removeCapture();
+									this.engine.position.clearHistory();
 								}
 
 								this.selectedSquare = 0;
@@ -263,34 +263,34 @@ public final class ChessBoard {
 		if (this.checkOver(false)) {
 			return false;
 		} else {
-			this.engine.prepare();
-			this.engine.board.makeMove(this.engine.pendingMove);
-			this.moveFrom = this.engine.pendingMove;
-			int square = Geometry.toOf(this.moveFrom);
+			this.engine.search(this.toSquare);
+			this.engine.position.makeMove(this.engine.bestMove);
+			this.moveFrom = this.engine.bestMove;
+			int square = BoardUtil.dst(this.moveFrom);
 			if (this.flipped) {
-				square = Geometry.flip(square);
+				square = BoardUtil.flipSquare(square);
 			}
 
-			this.cursorX = Geometry.colOf(square) - 3;
-			this.cursorY = Geometry.rowOf(square) - 3;
+			this.cursorX = BoardUtil.fileX(square) - 3;
+			this.cursorY = BoardUtil.rankY(square) - 3;
 			this.status = 1;
 			return !this.checkOver(true);
 		}
 	}
 
 	/**
-	 * Mate sets result 1 if the engine just moved, else 2; a positive search(3) score is evaluated
-	 * from the mover's side.
+	 * Mate sets result 1 if the engine just moved, else 2; a positive repetitionStatus(3) is
+	 * valued by repetitionValue from the mover's side.
 	 */
 	private boolean checkOver(boolean afterEngineMove) {
-		if (this.engine.board.isMated()) {
+		if (this.engine.position.isMate()) {
 			this.result = afterEngineMove ? (byte) 1 : (byte) 2;
 			return true;
 		} else {
 			int value;
-			if ((value = this.engine.board.search(3)) > 0) {
-				value = afterEngineMove ? -this.engine.board.evaluate(value)
-						: this.engine.board.evaluate(value);
+			if ((value = this.engine.position.repetitionStatus(3)) > 0) {
+				value = afterEngineMove ? -this.engine.position.repetitionValue(value)
+						: this.engine.position.repetitionValue(value);
 				this.result = value > 900 || value >= -900 ? (byte) 1 : (byte) 2;
 				return true;
 			} else {
@@ -334,11 +334,11 @@ public final class ChessBoard {
 		}
 	}
 
-	static void setEngine(ChessBoard board, Game engine) {
+	static void setEngine(ChessBoard board, ChessEngine engine) {
 		board.engine = engine;
 	}
 
-	static Game getEngine(ChessBoard board) {
+	static ChessEngine getEngine(ChessBoard board) {
 		return board.engine;
 	}
 

@@ -112,10 +112,10 @@ public final class ChessMenu extends BaseScreen
                 break;
             case 6:
                 if (isKey(key, 32768)) {
-                    if (Engine.getSound().isEnabled()) {
+                    if (Engine.getAudioPlayer().isEnabled()) {
                         playMusic("/bg.mid", -1);
                     } else {
-                        Engine.getSound().release();
+                        Engine.getAudioPlayer().stop();
                     }
                     onAction((byte) 5);
                 } else if (isKey(key, 2304)) {
@@ -129,7 +129,7 @@ public final class ChessMenu extends BaseScreen
                 } else if (isKey(key, 4112)) {
                     switch (optionCursor) {
                         case 0:
-                            Engine.getSound().setEnabled(!Engine.getSound().isEnabled());
+                            Engine.getAudioPlayer().setEnabled(!Engine.getAudioPlayer().isEnabled());
                             break;
                         case 1:
                             // Left and right both toggle the side, since it has only two values.
@@ -150,7 +150,7 @@ public final class ChessMenu extends BaseScreen
                 } else if (isKey(key, 8256)) {
                     switch (optionCursor) {
                         case 0:
-                            Engine.getSound().setEnabled(!Engine.getSound().isEnabled());
+                            Engine.getAudioPlayer().setEnabled(!Engine.getAudioPlayer().isEnabled());
                             break;
                         case 1:
                             sideOption = (sideOption == 0) ? 1 : 0;
@@ -227,12 +227,12 @@ public final class ChessMenu extends BaseScreen
                         }
                     } else if (inSettings) {
                         if (isKey(key, 12368)) {
-                            Engine.getSound().setEnabled(!Engine.getSound().isEnabled());
+                            Engine.getAudioPlayer().setEnabled(!Engine.getAudioPlayer().isEnabled());
                         } else if (isKey(key, 32768)) {
-                            if (Engine.getSound().isEnabled()) {
+                            if (Engine.getAudioPlayer().isEnabled()) {
                                 playMusic("/bg.mid", -1);
                             } else {
-                                Engine.getSound().stop();
+                                Engine.getAudioPlayer().stop();
                             }
                             inSettings = false;
                         }
@@ -242,7 +242,7 @@ public final class ChessMenu extends BaseScreen
                             // Going back to the main menu from a challenge records the result
                             // here, because this path skips screen 8, where it would otherwise be
                             // recorded.
-                            ChallengeRecords.record(mapCursor, game.getResult() == 2);
+                            ChallengeStats.recordResult(mapCursor, game.getResult() == 2);
                             onAction((byte) 5);
                         } else if (isKey(key, 65536)) {
                             showMenuConfirm = false;
@@ -303,13 +303,13 @@ public final class ChessMenu extends BaseScreen
                 break;
             case 15:
                 if (isKey(key, 12368)) {
-                    Engine.getSound().setEnabled(!Engine.getSound().isEnabled());
+                    Engine.getAudioPlayer().setEnabled(!Engine.getAudioPlayer().isEnabled());
                 } else if (isKey(key, 32768)) {
                     onAction((byte) 5);
                 }
                 break;
             case 110:
-                handleSoundPromptKey(key);
+                handleSoundChoice(key);
                 break;
         }
     }
@@ -376,9 +376,9 @@ public final class ChessMenu extends BaseScreen
                 }
                 break;
             case 9:
-                // loadProgress advances the loading on each paint; at 100 the game screen is
-                // entered, and this frame still draws the bar.
-                int progress = game.loadProgress();
+                // getScore reads the progress GameLoop advances on its thread; at 100 play starts,
+                // this frame still draws the bar.
+                int progress = game.getScore();
                 if (progress >= 100) {
                     onAction((byte) 7);
                 }
@@ -516,7 +516,7 @@ public final class ChessMenu extends BaseScreen
         int iw = img.getWidth();
         int ih = img.getHeight() / 3;
         ImageUtil.drawRegion(g, img, 0, 0, iw, ih, 0, 50, y, 0);
-        if (Engine.getSound().isEnabled()) {
+        if (Engine.getAudioPlayer().isEnabled()) {
             ImageUtil.drawRegion(g, img, 0, ih, iw, ih, 0, 50 + iw + 20, y, 0);
         } else {
             ImageUtil.drawRegion(g, img, 0, ih + ih, iw, ih, 0, 50 + iw + 20, y, 0);
@@ -637,7 +637,7 @@ public final class ChessMenu extends BaseScreen
                     showDialog = true;
                     textPanel.setText(GameData.taunts[mapCursor], engine.getFont(), 20, 0, screenWidth - 40, 100, 0);
                     textPanel.setStyle((byte)1);
-                    textPanel.setColor(0);
+                    textPanel.setTextColor(0);
                 }
                 flashTimer = 10;
                 setPaused(false);
@@ -646,7 +646,7 @@ public final class ChessMenu extends BaseScreen
                 if (battleMode == 1) {
                     // Normal games are not recorded; a result of 2 is stored as a win for this
                     // opponent, and the same test picks /over1.png on the game-over screen.
-                    ChallengeRecords.record(mapCursor, game.getResult() == 2);
+                    ChallengeStats.recordResult(mapCursor, game.getResult() == 2);
                 }
                 break;
             case 9:
@@ -661,23 +661,23 @@ public final class ChessMenu extends BaseScreen
                 break;
             case 11:
                 StringBuffer sb;
-                (sb = new StringBuffer("")).append(ChallengeRecords.getSummary(mapCursor));
+                (sb = new StringBuffer("")).append(ChallengeStats.getRecordText(mapCursor));
                 sb.append("\n");
                 sb.append(GameData.introTexts[mapCursor]);
                 sb.append("\n");
                 textPanel.setText(sb.toString(), engine.getFont(), 15, 0, screenWidth - 30, 130, 0);
-                textPanel.setColor(0xFFFFFF);
+                textPanel.setTextColor(0xFFFFFF);
                 break;
             case 12: 
                 textPanel.setText(engine.getHelpText(), engine.getFont(), 20, 75, screenWidth - 40, screenHeight - 80, 0);
-                textPanel.setColor(0xFFFFFF);
+                textPanel.setTextColor(0xFFFFFF);
                 break;
             case 13: 
                 textPanel.setText(engine.getAboutText(), engine.getFont(), 20, 75, screenWidth - 40, screenHeight - 80, 0);
-                textPanel.setColor(0xFFFFFF);
+                textPanel.setTextColor(0xFFFFFF);
                 break;
             case 14:
-                initExitScreen();
+                showPromo();
                 break;
         }
         ImageUtil.clearCache();

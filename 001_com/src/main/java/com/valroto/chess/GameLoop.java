@@ -1,7 +1,7 @@
 package com.valroto.chess;
 
-import unnamed.Geometry;
-import unnamed.Game;
+import unnamed.BoardData;
+import unnamed.ChessEngine;
 
 /**
  * Runs resource loading off the UI thread so paint can show progress from the score field.
@@ -23,12 +23,12 @@ final class GameLoop extends Thread {
                     ChessBoard.loadImages(this.board);
                     break;
                 case 40:
-                    ChessBoard.setEngine(this.board, new Game());
+                    ChessBoard.setEngine(this.board, new ChessEngine());
                     break;
-                // Runs after the Game exists at 40, since it writes into that engine's board
+                // Runs after the ChessEngine exists at 40, since it writes into that engine's position
                 // field.
                 case 50:
-                    ChessBoard.getEngine(this.board).board = new Geometry();
+                    ChessBoard.getEngine(this.board).position = new BoardData();
                     break;
                 case 60:
                     this.board.restart();

@@ -32,8 +32,8 @@ public class GameMidlet extends MIDlet {
         config.setFrameDelay(100);
         config.setMusic(false);
         config.setLogoDelay(200);
-        config.setControlsText("游戏操作\n2键或向上键：上\n8键或向下键：下\n6键或向右键：右\n4键或向左键：左\n5键或中键：下子/选择\n左软键：确定/菜单\n右软键：返回\n");
-        config.setInfoText("游戏名称：中国象棋-街头争霸\n运营公司：示例运营商\n客服电话：000-0000000\n客服邮箱：service@mail.example ");
+        config.setHelpText("游戏操作\n2键或向上键：上\n8键或向下键：下\n6键或向右键：右\n4键或向左键：左\n5键或中键：下子/选择\n左软键：确定/菜单\n右软键：返回\n");
+        config.setAboutText("游戏名称：中国象棋-街头争霸\n运营公司：示例运营商\n客服电话：000-0000000\n客服邮箱：service@mail.example ");
         config.setStartupMode(0);
         config.setDefaultStyle(ImageUtil.defaultStyle);
     }
