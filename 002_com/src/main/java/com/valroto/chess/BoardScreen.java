@@ -3,7 +3,7 @@ package com.valroto.chess;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ImageLoader;
+import unnamed.Util;
 import unnamed.ChessEngine;
 import unnamed.BoardUtil;
 
@@ -132,7 +132,7 @@ public final class BoardScreen
 
 	 public final void paint( Graphics canvasGraphics )
 	 {
-	     Image b_img = ImageLoader.get("/bobg.png");//棋盘
+	     Image b_img = Util.getImage("/bobg.png");//棋盘
 
 	     canvasGraphics.drawImage(b_img, boardX, boardY, 0);
 
@@ -147,7 +147,7 @@ public final class BoardScreen
 	    			 // images and 17..23 are "b*" images.
 	    			 Image p_img = pieceImages[v];
 	    			 // 先画棋子底图，再画棋子
-	    			 drawPieceAt( canvasGraphics, ImageLoader.get("/pg.png"), j );
+	    			 drawPieceAt( canvasGraphics, Util.getImage("/pg.png"), j );
 	    			 drawPieceAt( canvasGraphics, p_img, j );
 	    		 }
 	    	 }
@@ -158,7 +158,7 @@ public final class BoardScreen
 			for (int x = 0; x < tip.length; x++) {//左右
 				for (int y = 0; y < tip[x].length; y++) {//上下
 					if (tip[x][y] == 1) {						
-						Image choice = ImageLoader.get("/tishi.png");
+						Image choice = Util.getImage("/tishi.png");
 						int posX = boardX  + x *  cellWidth;
 						int posY = boardY  + y * cellHeight;
 						
@@ -175,16 +175,16 @@ public final class BoardScreen
 			sub = BoardUtil.dst(pendingMove);
 			// Bit 8 of the piece byte chooses the alternate highlight image.
 			Image p_img = ((this.model.position.squares[main] & 8) != 0) ?
-					ImageLoader.get("/selected2.png") : ImageLoader.get("/selected.png");
+					Util.getImage("/selected2.png") : Util.getImage("/selected.png");
 					drawPieceAt( g, p_img, main );
 			p_img = ((this.model.position.squares[sub] & 8) != 0) ?
-					ImageLoader.get("/selected2.png") : ImageLoader.get("/selected.png");
+					Util.getImage("/selected2.png") : Util.getImage("/selected.png");
 					drawPieceAt( g, p_img, sub );
 		}
 		else if ( selectedPos > 0 )//选择
 		{
 			Image p_img = ((this.model.position.squares[selectedPos] & 8) != 0) ?
-					ImageLoader.get("/selected2.png") : ImageLoader.get("/selected.png");
+					Util.getImage("/selected2.png") : Util.getImage("/selected.png");
 					drawPieceAt( g, p_img, selectedPos );
 		}
 	   
@@ -196,7 +196,7 @@ public final class BoardScreen
 	     if ( curSF == main || curSF == sub || curSF == selectedPos )
 	     {
 			 Image p_img = ((this.model.position.squares[curSF] & 8) != 0) ?
-					 ImageLoader.get("/cursor.png") : ImageLoader.get("/cursor2.png");
+					 Util.getImage("/cursor.png") : Util.getImage("/cursor2.png");
 					 drawPieceAt( g, p_img, curSF );
 	     }
 	     
@@ -205,7 +205,7 @@ public final class BoardScreen
 	     	int handPos = this.flipped ? BoardUtil.flipSquare(curSF) : curSF;
 			int posX = boardX  + (BoardUtil.fileX(handPos) - 3) *  cellWidth;
 			int posY = boardY  + (BoardUtil.rankY(handPos)- 3) * cellHeight;
-			g.drawImage( ImageLoader.get("/shou.png"), posX - 5, posY, 0 );
+			g.drawImage( Util.getImage("/shou.png"), posX - 5, posY, 0 );
 	 }
 	 
 	 public final void handleKey( int key )
@@ -221,9 +221,9 @@ public final class BoardScreen
 				// step counts confirm presses. From the seventh press on, if unlocks[0] differs
 				// from the stored score, the dialog is shown and the key is consumed.
 				step++;
-				GameScreen.scores[0] = GameScreen.loadScores()[0];
-				if ( GameScreen.unlocks[0] != GameScreen.scores[0] && step >= 7 ){
-					GameScreen.instance.showInfoDialog( "00", "昔日球场上的英雄，变幻为棋盘上的棋子，足球战术尔虞我诈，每一个进球就仿佛将对手将死，每一个球员都历经拼杀，让足球带入禁区射进球门，无视观众的喧哗和裁判的无理，奋进吧！足球象棋的英雄们", 4);
+				GameScreen.scores[0] = GameScreen.loadRecord()[0];
+				if ( GameScreen.unlockFlags[0] != GameScreen.scores[0] && step >= 7 ){
+					GameScreen.instance.showPayScreen( "00", "昔日球场上的英雄，变幻为棋盘上的棋子，足球战术尔虞我诈，每一个进球就仿佛将对手将死，每一个球员都历经拼杀，让足球带入禁区射进球门，无视观众的喧哗和裁判的无理，奋进吧！足球象棋的英雄们", 4);
 					return;
 				}
 				
@@ -330,7 +330,7 @@ public final class BoardScreen
 		 if ( checkGameOver(false) )
 			 return false;
 		 
-		 model.search();
+		 model.search(logIndex10);
 		 model.position.makeMove(model.bestMove);// 执行走法
 		 pendingMove = model.bestMove;
 		 
@@ -410,7 +410,7 @@ public final class BoardScreen
 					pieceImages[j] = null;
 				}
 				else {
-					pieceImages[j] = ImageLoader.get( "/" + pieceImageNames[j] + ".png");
+					pieceImages[j] = Util.getImage( "/" + pieceImageNames[j] + ".png");
 				}
 			}
 		 }

@@ -3,10 +3,10 @@ package com.valroto.chess;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ImageLoader;
+import unnamed.Util;
 import unnamed.GameCanvas;
 import unnamed.Provider;
-import unnamed.Platform;
+import unnamed.Log;
 
 public class GameMidlet extends MIDlet {
 
@@ -17,7 +17,7 @@ public class GameMidlet extends MIDlet {
   public GameMidlet() {
 	  // m_main is set here, so quitGame and getInstance work as soon as the MIDlet object has been
 	  // constructed.
-	  Platform.init(1);
+	  Log.setLevel(1);
 	   m_main = this;
 
 	    settings = Provider.getInstance();
@@ -35,7 +35,7 @@ public class GameMidlet extends MIDlet {
 	    
 	    
 	    settings.setNotationStyle(0);
-	    settings.setBackgroundColor(ImageLoader.backgroundColor);
+	    settings.setBackgroundColor(Util.backgroundColor);
 	    
 	  }
 	  //暂停小程序

@@ -14,7 +14,6 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import unnamed.AppControl;
 import unnamed.PayHandler;
 import unnamed.PayScreen;
 import unnamed.Util;
@@ -124,7 +123,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 				if (keyMatches(keys, 32768)) {
 					exitConfirmOpen = false;
 					SoundPlayer.music.stop();
-					AppControl.exit();
+					GameMidlet.quitGame();
 				} else if (keyMatches(keys, 65536)) {
 					exitConfirmOpen = false;
 				}
@@ -256,7 +255,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 						if (soundOn) {
 							SoundPlayer.play("/bg.mid", -1);
 						} else {
-							SoundPlayer.music.pause();
+							SoundPlayer.music.stopLooping();
 						}
 						settingsOpen = false;
 					}
@@ -374,6 +373,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 					nameWidth2 = 0;
 					nameWidth3 = 0;
 					mapChoice = 0;
+					mapIndex = 0;
 					setState(STATE_SELECTED_ROLE);
 				}
 			}
@@ -479,7 +479,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			SoundPlayer.play("/bg.mid", -1);
 			return;
 		}
-		SoundPlayer.music.pause();
+		SoundPlayer.music.stopLooping();
 	}
 
 	public final void paintScreen(Graphics graphics)

@@ -1,0 +1,25 @@
+package com.valroto.chess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class StartUpTest extends GameTest {
+	/** Job 1: splash, the sound question (right soft: no sound), the intro, any key to the main menu. */
+	@Test
+	public void startsIntoTheMainMenu() {
+		assertEquals(0xffffff, shown(0, 0));
+		waitState(1);
+		assertEquals(0, shown(0, 0));
+		keys(R);
+		assertEquals(15, screen.state);
+		assertFalse(SoundPlayer.soundOn);
+		keys(49);
+		assertEquals("no skip before the title is in", 15, screen.state);
+		waitFor(() -> (Integer) field(screen, "introPhase") > 20);
+		keys(49);
+		assertEquals(5, screen.state);
+		assertEquals(0x203040, shown(0, 0));
+	}
+}
