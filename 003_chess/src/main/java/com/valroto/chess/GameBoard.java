@@ -3,13 +3,13 @@ package com.valroto.chess;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ChessGame;
+import unnamed.ChessEngine;
 import unnamed.BoardUtil;
-import unnamed.Resources;
+import unnamed.Gfx;
 
 public final class GameBoard {
 	/** The game engine. */
-	private ChessGame game;
+	private ChessEngine game;
 
 	/** X position of the 'cursor'. */
 	private int cursorX;
@@ -79,7 +79,7 @@ public final class GameBoard {
 	 * side 1 shows the board from the other side and makes the engine move first in reset; result
 	 * starts at 1.
 	 */
-	public final void setup(int level, int opponent, int side, int moveIndex) {
+	public final void startGame(int level, int opponent, int side, int moveIndex) {
 		this.level = level;
 		this.opponent = opponent;
 		this.flipped = (side == 1);
@@ -104,9 +104,9 @@ public final class GameBoard {
 		if (moveIndex == -1) {
 			// moveIndex -1 resets from the opponent alone; any other value is passed on as an
 			// extra setup argument.
-			game.board.resetTo(opponent);
+			game.position.loadLevel(opponent);
 		} else {
-			game.board.resetTo(opponent, moveIndex);
+			game.position.loadPosition(opponent, moveIndex);
 		}
 		// Sets the control to neutral position
 		cursorX = 7;
@@ -123,23 +123,23 @@ public final class GameBoard {
 	/** Draws a piece in the specified position. Low-level method, use with care. */
 	private void drawPiece(Graphics g, Image img, int xy) {
 		if (flipped) {
-			xy = BoardUtil.mirror(xy);
+			xy = BoardUtil.flipSquare(xy);
 		}
 		// Board columns and rows start at 3, so column 3 is drawn at boardX; images are centred on
 		// the cell point.
 		g.drawImage(img,
-				boardX + (BoardUtil.column(xy)-3) * cellWidth,
-				boardY + (BoardUtil.row(xy)-3) * cellHeight, Graphics.HCENTER | Graphics.VCENTER);
+				boardX + (BoardUtil.fileX(xy)-3) * cellWidth,
+				boardY + (BoardUtil.rankY(xy)-3) * cellHeight, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/** Renders the board. */
 	public final void render(Graphics g) {
-		g.drawImage(Resources.loadImage("/bobg.png"), boardX,boardY,0);
+		g.drawImage(Gfx.loadImage("/bobg.png"), boardX,boardY,0);
 		// Draws all pieces
 		for (int xy = 0; xy < 256; ++xy) {
 			// Draws this piece
-			if (BoardUtil.isValid(xy)) {
-				byte piece = game.board.cells[xy];
+			if (BoardUtil.inBoard(xy)) {
+				byte piece = game.position.squares[xy];
 				if (piece > 0) {
 					drawPiece(g, pieceImages[piece], xy);
 				}
@@ -149,7 +149,7 @@ public final class GameBoard {
 			for(int i=0;i<hints.length;i++){
 				for(int j=0;j<hints[i].length;j++){
 					if(hints[i][j]==1){
-						Image divImg = Resources.loadImage("/tishi.png");
+						Image divImg = Gfx.loadImage("/tishi.png");
 						g.drawImage(divImg, boardX+i*cellWidth, boardY + j * cellHeight,
 								Graphics.HCENTER | Graphics.VCENTER);
 					}
@@ -159,31 +159,31 @@ public final class GameBoard {
 		int xy1 = 0, xy2 = 0;
 		// draws "selected" marks
 		if (lastMove > 0) {
-			xy1 = BoardUtil.from(lastMove);
-			xy2 = BoardUtil.to(lastMove);
-			Image img = ((game.board.cells[xy1] & 8) != 0) ? Resources
-					.loadImage("/selected2.png") : Resources.loadImage("/selected.png");
+			xy1 = BoardUtil.src(lastMove);
+			xy2 = BoardUtil.dst(lastMove);
+			Image img = ((game.position.squares[xy1] & 8) != 0) ? Gfx
+					.loadImage("/selected2.png") : Gfx.loadImage("/selected.png");
 			drawPiece(g, img, xy1);
-			img = ((game.board.cells[xy2] & 8) != 0) ? Resources
-					.loadImage("/selected2.png") : Resources.loadImage("/selected.png");
+			img = ((game.position.squares[xy2] & 8) != 0) ? Gfx
+					.loadImage("/selected2.png") : Gfx.loadImage("/selected.png");
 			drawPiece(g, img, xy2);
 		} else if (this.selected > 0) {
-			drawPiece(g, ((game.board.cells[this.selected] & 8) != 0) ? Resources
-					.loadImage("/selected2.png") : Resources.loadImage("/selected.png"),
+			drawPiece(g, ((game.position.squares[this.selected] & 8) != 0) ? Gfx
+					.loadImage("/selected2.png") : Gfx.loadImage("/selected.png"),
 					this.selected);
 		}
 		// draws cursor
-		int cursorXY = BoardUtil.index(cursorX+3, cursorY+3);
+		int cursorXY = BoardUtil.squareAt(cursorX+3, cursorY+3);
 		if (flipped)
-			cursorXY = BoardUtil.mirror(cursorXY);
+			cursorXY = BoardUtil.flipSquare(cursorXY);
 		// Cursor highlight appears only over the last move's squares or the selected piece.
 		if (cursorXY == xy1 || cursorXY == xy2 || cursorXY == this.selected) {
-			Image img = ((game.board.cells[cursorXY] & 8) != 0) ? Resources
-					.loadImage("/cursor.png") : Resources.loadImage("/cursor2.png");
+			Image img = ((game.position.squares[cursorXY] & 8) != 0) ? Gfx
+					.loadImage("/cursor.png") : Gfx.loadImage("/cursor2.png");
 			drawPiece(g, img, cursorXY);
 		}
-		int flags = game.board.cells[cursorXY] & 8;
-		drawPiece(g, Resources.loadImage("/shou.png"), cursorXY);
+		int flags = game.position.squares[cursorXY] & 8;
+		drawPiece(g, Gfx.loadImage("/shou.png"), cursorXY);
 	}
 
 	/** Processes the info held in any user command. */
@@ -197,29 +197,29 @@ public final class GameBoard {
 		if (hasFlag(commands, 16416)) {
 			boolean keepGoing = false;
 			lastMove = 0;
-			int xy = BoardUtil.index(cursorX+3, cursorY+3);
+			int xy = BoardUtil.squareAt(cursorX+3, cursorY+3);
 			if (flipped) {
-				xy = BoardUtil.mirror(xy);
+				xy = BoardUtil.flipSquare(xy);
 			}
-			byte piece = game.board.cells[xy];
+			byte piece = game.position.squares[xy];
 			hints=null;
 			// A piece of the side to move selects it and rebuilds the hint grid; otherwise the
 			// cursor square is a target.
-			if ((piece & BoardUtil.mask(game.board.turn)) != 0) {
+			if ((piece & BoardUtil.sideTag(game.position.side)) != 0) {
 				selected = xy;//选中棋子位置
 				int s = selected;
 				int[][] mat =new int[9][10];
 				int x=0,y=0;
 				for (int d = 0; d < 256; ++d) {
-					if (game.board.isLegal(BoardUtil.encode(s, d))) {
+					if (game.position.isLegalMove(BoardUtil.move(s, d))) {
 						if(flipped==false){
-							x=BoardUtil.column(d)-3;
-							y=BoardUtil.row(d)-3;
+							x=BoardUtil.fileX(d)-3;
+							y=BoardUtil.rankY(d)-3;
 						}else{
 							// When flipped, screen coordinates are mirrored, e.g. board column 4
 							// (screen 1) shows at screen column 7.
-							x=8-(BoardUtil.column(d)-3);
-							y=9-(BoardUtil.row(d)-3);
+							x=8-(BoardUtil.fileX(d)-3);
+							y=9-(BoardUtil.rankY(d)-3);
 						}
 						// Legal targets outside the 9x10 grid are left out of the hint matrix.
 						if(x>=0&&x<=8&&y>=0&&y<=9){
@@ -229,21 +229,21 @@ public final class GameBoard {
 				}
 				hints = mat;
 			} else if (selected > 0) {
-				int move = BoardUtil.encode(selected, xy);
-				if (game.board.isLegal(move)) {
+				int move = BoardUtil.move(selected, xy);
+				if (game.position.isLegalMove(move)) {
 					// Read before makeMove, because afterwards the target square holds the moving
 					// piece.
-					byte captured = game.board.cells[
-							BoardUtil.to(move)];
-					if (game.board.makeMove(move)) {
+					byte captured = game.position.squares[
+							BoardUtil.dst(move)];
+					if (game.position.makeMove(move)) {
 						keepGoing = true;
 						if (captured > 0) {
 							// a piece has been captured
-							game.board.capture();
+							game.position.clearHistory();
 						}
 						selected = 0;						
 						lastMove = move;
-						Main.playSound("/down.mid", 1);
+						BaseScreen.playMusic("/down.mid", 1);
 					}
 				}
 				if (keepGoing) {
@@ -275,20 +275,20 @@ public final class GameBoard {
 
 	/**
 	 * Returns false when the game ends before or after the engine's reply; otherwise plays
-	 * game.pendingMove and puts the cursor on its target.
+	 * game.bestMove and puts the cursor on its target.
 	 */
 	private boolean evaluateFlip() {
 		if (evaluate(false)) {
 			return false;
 		}
-		game.resetSearch();
-		game.board.makeMove(game.pendingMove);
-		lastMove = game.pendingMove;
-		int xy = BoardUtil.to(lastMove);
+		game.search(level);
+		game.position.makeMove(game.bestMove);
+		lastMove = game.bestMove;
+		int xy = BoardUtil.dst(lastMove);
 		if (flipped)
-			xy = BoardUtil.mirror(xy);
-		cursorX = BoardUtil.column(xy)-3;
-		cursorY = BoardUtil.row(xy)-3;
+			xy = BoardUtil.flipSquare(xy);
+		cursorX = BoardUtil.fileX(xy)-3;
+		cursorY = BoardUtil.rankY(xy)-3;
 		state = 1;
 		if (evaluate(true)) {
 			return false;
@@ -297,16 +297,16 @@ public final class GameBoard {
 	}
 
 	private boolean evaluate(boolean flipScore) {
-		if (game.board.gameOver()) {
+		if (game.position.isMate()) {
 			// flipScore tells whose turn ended the game, so the same end state gives result 1 or 2
 			// depending on the caller.
 			result = flipScore ? (byte) 1 : (byte) 2;
 			return true;
 		}
-		int n = game.board.bestMoveIndex(3);
+		int n = game.position.repetitionStatus(3);
 		if (n > 0) {
-			int score = flipScore ? -game.board.score(n) : game.board
-					.score(n);
+			int score = flipScore ? -game.position.repetitionValue(n) : game.position
+					.repetitionValue(n);
 			if (score <= 900 && score < -900) {
 				result = 2;
 			} else {
@@ -328,7 +328,7 @@ public final class GameBoard {
 	}
 
 	/** Returns the game result, 1 or 2. */
-	public final byte getResult() {
+	public final byte getWinner() {
 		return result;
 	}
 
@@ -349,7 +349,7 @@ public final class GameBoard {
 				if (PIECE_NAMES[i] == null)
 					pieceImages[i] = null;
 				else {
-					pieceImages[i] = Resources.loadImage("/" + PIECE_NAMES[i] + ".png");
+					pieceImages[i] = Gfx.loadImage("/" + PIECE_NAMES[i] + ".png");
 				}
 			}
 						
@@ -357,12 +357,12 @@ public final class GameBoard {
 	}
 
 	/** Sets the current game engine. */
-	static void setGame(GameBoard b, ChessGame g) {
+	static void setGame(GameBoard b, ChessEngine g) {
 		b.game = g;
 	}
 
 	/** Returns the current game engine. */
-	static ChessGame getGame(GameBoard b) {
+	static ChessEngine getGame(GameBoard b) {
 		return b.game;
 	}
 

@@ -209,7 +209,7 @@ public final class GameMenuScreen extends BaseScreen {
 							if (soundOn) {
 								playMusic("/bg.mid", -1);
 							} else {
-								audio.pause();
+								audio.stopLooping();
 							}
 
 							settingsOpen = false;
@@ -267,7 +267,7 @@ public final class GameMenuScreen extends BaseScreen {
 				} else if (keyPressed(k, 32768)) {
 					setInGame(true);
 				} else {
-					engine.handleKey(k);
+					engine.handleInput(k);
 				}
 				break;
 			}
@@ -359,7 +359,7 @@ public final class GameMenuScreen extends BaseScreen {
 		if (inGame) {
 			playMusic("/bg.mid", -1);
 		} else {
-			audio.pause();
+			audio.stopLooping();
 		}
 	}
 
@@ -464,7 +464,7 @@ public final class GameMenuScreen extends BaseScreen {
 				int progress;
 				// Loading finishes inside rendering: once progress reaches 100 the state switches,
 				// though this frame still draws.
-				if ((progress = engine.getProgress()) >= 100) {
+				if ((progress = engine.getLoadProgress()) >= 100) {
 					setState((byte) 7);
 				}
 
@@ -647,7 +647,7 @@ public final class GameMenuScreen extends BaseScreen {
 		} else {
 			g2 = g;
 			g2.drawImage(Gfx.loadImage("/qpbg.png"), 0, 0, 0);
-			engine.draw(g2);
+			engine.render(g2);
 			if (state == 7) {
 				drawSoftKeys(g2, (byte) 0, (byte) -1);
 			}
@@ -690,7 +690,7 @@ public final class GameMenuScreen extends BaseScreen {
 				} else {
 					engine.startGame(difficultyIndex, ruleIndex, sideIndex, -1);
 				}
-				engine.begin();
+				engine.startLoading();
 				break;
 			}
 			case 10: {
@@ -699,10 +699,10 @@ public final class GameMenuScreen extends BaseScreen {
 			}
 			case 11: {
 				StringBuffer sb = new StringBuffer("");
-				sb.append(ChallengeStats.describe(selectedRole));
+				sb.append(ChallengeStats.getSummary(selectedRole));
 				sb.append("\n");
-				// Opponents.names must have an entry for every selectedRole 0..8.
-				sb.append(Opponents.names[selectedRole]);
+				// Opponents.DESCRIPTIONS must have an entry for every selectedRole 0..8.
+				sb.append(Opponents.DESCRIPTIONS[selectedRole]);
 				sb.append("\n");
 				helpPanel.setText(sb.toString(), strings.getFont(), 15, 0, screenWidth - 30, 130, 0);
 				helpPanel.setTextColor(0xffffff);
@@ -738,8 +738,8 @@ public final class GameMenuScreen extends BaseScreen {
 				return;
 			}
 			case 7: {
-				// Result 3 ends play and shows the result screen.
-				if (engine.getResult() == 3) {
+				// State 3 ends play and shows the result screen.
+				if (engine.getState() == 3) {
 					setState((byte) 8);
 				}
 				break;

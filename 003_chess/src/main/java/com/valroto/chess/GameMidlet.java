@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
 import unnamed.Config;
-import unnamed.Resources;
+import unnamed.Gfx;
 
 /**
  * Single MIDlet class; the constructor stores itself in a static so exitGame and getInstance can
@@ -62,7 +62,7 @@ public class GameMidlet extends MIDlet {
         // 设置使用语言
         config.setLanguage(0);
         // 设置使用字库
-        config.setFont(Resources.font);
+        config.setFont(Gfx.font);
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.valroto.chess;
 
-import unnamed.AudioPlayer;
+import unnamed.ChessEngine;
 import unnamed.BoardData;
 
 /**
@@ -15,28 +15,26 @@ final class LoadingThread extends Thread {
 	}
 
 	public final void run() {
-		while (GameBoard.getStage(board) < 100) {
-			switch(GameBoard.getStage(board)) {
-				// Stage 30 is advanced an extra step before the shared +10, so stage 40 is skipped
-				// and BoardData is not created on that path.
+		while (GameBoard.progressOf(board) < 100) {
+			switch(GameBoard.progressOf(board)) {
 				case 30: {
-					GameBoard.advanceStage(board);
+					GameBoard.loadImages(board);
 					break;
 				}
 				case 40: {
-					GameBoard.setBoardData(board, new BoardData());
+					GameBoard.setGame(board, new ChessEngine());
 					break;
 				}
 				case 50: {
-					GameBoard.getBoard(board).audio = new AudioPlayer();
+					GameBoard.getGame(board).position = new BoardData();
 					break;
 				}
 				case 60: {
-					board.build();
+					board.reset();
 				}
 			}
 
-			GameBoard.setStage(board, GameBoard.getStage(board) + 10);
+			GameBoard.setProgress(board, GameBoard.progressOf(board) + 10);
 		}
 	}
 }
