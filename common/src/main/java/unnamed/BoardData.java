@@ -325,10 +325,6 @@ public final class BoardData {
     return historyCheck[historyLength - 1];
   }
 
-  boolean lastMoveCaptured() {
-    return historyCaptured[historyLength - 1] != 0;
-  }
-
   /** True when the side to move has no legal move. */
   public boolean isMate() {
     int[] moves = new int[160];
