@@ -72,6 +72,23 @@ public class ChessRulesTest {
   }
 
   @Test
+  public void checkByEachPiece() {
+    String[] checks = {"3k5/9/9/9/9/9/9/9/2n6/4K4", "3k5/9/9/9/9/9/9/9/4p4/4K4",
+        "3k5/9/9/9/9/9/9/9/9/3pK4", "3k5/9/9/9/9/9/9/9/9/2cR1K3", "4k4/9/9/9/9/9/9/9/9/4K4",
+        "3k5/9/9/9/9/9/9/9/9/r3K4"};
+    String[] none = {"3k5/9/9/9/9/9/9/9/2nR5/4K4",   // horse leg blocked
+        "3k5/9/9/9/9/9/9/9/4K4/4p4",                 // pawns never move back
+        "3k5/9/9/9/9/9/9/9/9/2c2K3", "3k5/9/9/9/9/9/9/9/9/2cRRK3",   // cannon: no / two screens
+        "4k4/9/9/9/9/9/9/9/4R4/4K4"};                // kings with a piece between
+    for (int i = 0; i < checks.length; i++) {
+      assertTrue(checks[i], board(checks[i], 0).isChecked());
+    }
+    for (int i = 0; i < none.length; i++) {
+      assertFalse(none[i], board(none[i], 0).isChecked());
+    }
+  }
+
+  @Test
   public void mate() {
     assertTrue(board("R3k4/R8/9/9/9/9/9/9/9/3K5", 1).isMate());
     assertFalse(board("R3k4/9/9/9/9/9/9/9/9/3K5", 1).isMate());   // e8 is free
