@@ -218,8 +218,8 @@ public final class BoardScreen
 			// 确定键
 			if ( hasFlag(key, 16416 ))
 			{
-				// step counts confirm presses. From the seventh press on, if unlocks[0] differs
-				// from the stored score, the dialog is shown and the key is consumed.
+				// step counts confirm presses. From the seventh press on, if unlockFlags[0] differs
+				// from the stored score, showPayScreen is called and the key is consumed.
 				step++;
 				GameScreen.scores[0] = GameScreen.loadRecord()[0];
 				if ( GameScreen.unlockFlags[0] != GameScreen.scores[0] && step >= 7 ){

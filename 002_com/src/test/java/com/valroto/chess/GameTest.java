@@ -26,7 +26,8 @@ abstract class GameTest {
 
 	@BeforeClass
 	public static void start() {
-		Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "com.valroto.chess.GameMidlet"});
+		Headless.main(new String[] {"--usesystemclassloader", "--device", "device/240x320.xml",
+				"com.valroto.chess.GameMidlet"});
 		waitFor(() -> GameScreen.instance != null && current() == GameMidlet.getCanvas());
 		screen = GameScreen.instance;
 	}
