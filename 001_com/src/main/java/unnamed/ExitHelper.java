@@ -49,22 +49,7 @@ public final class ExitHelper extends Canvas implements Runnable {
   }
 
   protected final void keyPressed(int keyCode) {
-    int mask = 0;
-    if (keyCode == -6) {
-      mask = 32768;
-    } else if (keyCode == -7) {
-      mask = 65536;
-    } else if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
-      mask = 1 << (keyCode - KEY_NUM0);
-    } else {
-      switch (getGameAction(keyCode)) {
-        case UP: mask = 1024; break;
-        case DOWN: mask = 2048; break;
-        case LEFT: mask = 4096; break;
-        case RIGHT: mask = 8192; break;
-        case FIRE: mask = 16384; break;
-      }
-    }
+    int mask = KeyMask.of(this, keyCode);
     if (mask != 0) {
       keys.addElement(new Integer(mask));
     }

@@ -59,37 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   protected void keyPressed(int keyCode) {
-    int mask = 0;
-    if (keyCode == -6) {
-      mask = 1 << 15;
-    } else if (keyCode == -7) {
-      mask = 1 << 16;
-    } else if (keyCode >= 48 && keyCode <= 57) {
-      mask = 1 << (keyCode - 48);
-    } else {
-      try {
-        switch (getGameAction(keyCode)) {
-          case UP:
-            mask = 1 << 10;
-            break;
-          case DOWN:
-            mask = 1 << 11;
-            break;
-          case LEFT:
-            mask = 1 << 12;
-            break;
-          case RIGHT:
-            mask = 1 << 13;
-            break;
-          case FIRE:
-            mask = 1 << 14;
-            break;
-        }
-      } catch (IllegalArgumentException e) {
-        Log.info("GameCanvas.keyPressed: no game action for " + keyCode);
-      }
-    }
-    keys.addElement(new Integer(mask));
+    keys.addElement(new Integer(KeyMask.of(this, keyCode)));
   }
 
   protected void showNotify() {

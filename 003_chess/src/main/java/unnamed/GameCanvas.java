@@ -36,38 +36,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		paused = false;
 	}
 
-	/**
-	 * Bit 15/16 left/right soft key (checked before getGameAction), bit n digit n, bits 10..14
-	 * UP, DOWN, LEFT, RIGHT, FIRE.
-	 */
+	/** The key mask of KeyMask, queued for the loop. */
 	protected void keyPressed(int code) {
-		int mask = 0;
-		if (code == -6) {
-			mask = 1 << 15;
-		} else if (code == -7) {
-			mask = 1 << 16;
-		} else if (code >= 48 && code <= 57) {
-			mask = 1 << (code - 48);
-		} else {
-			switch (getGameAction(code)) {
-				case UP:
-					mask = 1 << 10;
-					break;
-				case DOWN:
-					mask = 1 << 11;
-					break;
-				case LEFT:
-					mask = 1 << 12;
-					break;
-				case RIGHT:
-					mask = 1 << 13;
-					break;
-				case FIRE:
-					mask = 1 << 14;
-					break;
-			}
-		}
-		keys.addElement(new Integer(mask));
+		keys.addElement(new Integer(KeyMask.of(this, code)));
 	}
 
 	public void run() {

@@ -68,25 +68,25 @@ public abstract class BaseScreen {
 	/** Exit confirm. */
 	public void drawRules(Graphics g) {
 		if (showRules) {
-			g.setColor(0);
-			g.fillRect(0, 0, screenWidth, screenHeight);
-			g.setColor(0xFFFFFF);
-			g.drawString("确定退出？", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
-			g.drawString("确定", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
-			g.drawString("返回", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
+			drawConfirm(g, "确定退出？");
 		}
 	}
 
 	/** Back-to-menu confirm. */
 	public void drawHelpPanel(Graphics g) {
 		if (helpOpen) {
-			g.setColor(0);
-			g.fillRect(0, 0, screenWidth, screenHeight);
-			g.setColor(0xFFFFFF);
-			g.drawString("返回主菜单？", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
-			g.drawString("确定", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
-			g.drawString("返回", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
+			drawConfirm(g, "返回主菜单？");
 		}
+	}
+
+	/** Black screen, the question centred, 确定 / 返回 in the bottom corners. */
+	void drawConfirm(Graphics g, String question) {
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		g.setColor(0xFFFFFF);
+		g.drawString(question, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+		g.drawString("确定", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawString("返回", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	/** Puts the promotion text of the exit screen into the panel. */
