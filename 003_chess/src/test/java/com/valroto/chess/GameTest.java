@@ -79,16 +79,24 @@ public abstract class GameTest {
 		assertEquals(Integer.toHexString(rgb), Integer.toHexString(rgb(shot(), x, y)));
 	}
 
-	/** The 90 intersections as seen, rank by rank: r red, b black, . other. */
+	/**
+	 * The 90 intersections as seen, rank by rank: r red, b black, . other. The loop may be drawing
+	 * the buffer that shot copies, so it reads until two frames agree.
+	 */
 	static String board() throws Exception {
-		Thread.sleep(100);
-		Image img = shot();
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < 90; i++) {
-			int c = rgb(img, 20 + 27 * (i % 9), 40 + 28 * (i / 9));
-			sb.append(c == RED ? 'r' : c == BLACK ? 'b' : '.');
-		}
-		return sb.toString();
+		String last, now = null;
+		do {
+			last = now;
+			Thread.sleep(100);
+			Image img = shot();
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < 90; i++) {
+				int c = rgb(img, 20 + 27 * (i % 9), 40 + 28 * (i / 9));
+				sb.append(c == RED ? 'r' : c == BLACK ? 'b' : '.');
+			}
+			now = sb.toString();
+		} while (!now.equals(last));
+		return now;
 	}
 
 	/** Waits until the opponent card's text box shows text. */
