@@ -22,8 +22,8 @@ public final class AudioPlayer implements Runnable {
   }
 
   /**
-   * Synchronized so two threads started by quick successive play calls do not prepare players at
-   * the same time. If the play call failed to create a player, the field is null and nothing
+   * Synchronized, as play and stop are, so a player is not closed or replaced while it is being
+   * prepared. If the play call failed to create a player, the field is null and nothing
    * happens.
    */
   public final synchronized void run() {
@@ -47,7 +47,7 @@ public final class AudioPlayer implements Runnable {
    * @param file    loaded file's name.
    * @param loopCnt number of loop, '-1', loop forever.
    */
-  public final void play(String file, int loopCnt) {
+  public final synchronized void play(String file, int loopCnt) {
     if (!enabled) {
       return;
     }
@@ -82,6 +82,13 @@ public final class AudioPlayer implements Runnable {
     } catch (MediaException e1) {
       e1.printStackTrace();
     }
+    if (player == null && inputStream != null) {
+      try {
+        inputStream.close();
+      } catch (IOException e1) {
+        e1.printStackTrace();
+      }
+    }
 
     if (playerThread != null) {
       playerThread = null;
@@ -100,7 +107,7 @@ public final class AudioPlayer implements Runnable {
 
   }
 
-  public final void stop() {
+  public final synchronized void stop() {
     if (player != null && player.getState() != Player.CLOSED) {
       player.close();
       player = null;
