@@ -1,8 +1,11 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+
+import com.valroto.chess.ChallengeStats;
 
 public class PauseTest extends Play {
   @Test
@@ -25,9 +28,11 @@ public class PauseTest extends Play {
     key(RSK);
     mode(7);
     until(() -> px(5, 5) == PAUSE);
+    String record = ChallengeStats.getRecordText(0);
     key(DOWN, FIRE); // main menu, confirm
     until(() -> px(5, 5) == 0);
     key(LSK);
     mode(5);
+    assertEquals("a quick game records no challenge", record, ChallengeStats.getRecordText(0));
   }
 }

@@ -44,8 +44,9 @@ public final class ChallengeStats {
     if (stats == null) {
       loadStats();
     }
+    RecordStore store = null;
     try {
-      RecordStore store = RecordStore.openRecordStore(RECORD_STORE_NAME, true);
+      store = RecordStore.openRecordStore(RECORD_STORE_NAME, true);
       // Record one more challenge attempt for this entry.
       stats[index << 1]++;
       ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
@@ -67,11 +68,13 @@ public final class ChallengeStats {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      close(store);
     }
   }
 
   private static void loadStats() {
-    RecordStore store;
+    RecordStore store = null;
     try {
       store = RecordStore.openRecordStore(RECORD_STORE_NAME, true);
       ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
@@ -101,11 +104,25 @@ public final class ChallengeStats {
         for (int j = 0; j < 18; j++) {
           stats[j] = dataIn.readInt();
         }
-        store.closeRecordStore();
       }
     } catch (Exception ex) {
-      // Any failure here leaves stats unchanged, so it stays null if nothing was loaded before.
+      // Any failure here starts the counts at zero if nothing was loaded.
       System.out.println(ex.getMessage() + "\n\u53d6\u4fdd\u5b58\u4fe1\u606f\u51fa\u73b0\u5f02\u5e38");
+      if (stats == null) {
+        stats = new int[18];
+      }
+    } finally {
+      close(store);
+    }
+  }
+
+  private static void close(RecordStore store) {
+    try {
+      if (store != null) {
+        store.closeRecordStore();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

@@ -242,7 +242,9 @@ public final class ChessMenu extends BaseScreen
                             // Going back to the main menu from a challenge records the result
                             // here, because this path skips screen 8, where it would otherwise be
                             // recorded.
-                            ChallengeStats.recordResult(mapCursor, game.getResult() == 2);
+                            if (battleMode == 1) {
+                                ChallengeStats.recordResult(mapCursor, game.getResult() == 2);
+                            }
                             onAction((byte) 5);
                         } else if (isKey(key, 65536)) {
                             showMenuConfirm = false;
