@@ -43,9 +43,10 @@ public final class GameRecords
         if ( records == null )
             loadRecords();
 
+        RecordStore store = null;
         try
         {
-    		RecordStore store = RecordStore.openRecordStore("chinadsfzhuqiui",true);
+    		store = RecordStore.openRecordStore("chinadsfzhuqiui",true);
 
             ++records[ level << 1 ];
 
@@ -72,13 +73,18 @@ public final class GameRecords
         {
             ex.printStackTrace();
         }
+        finally
+        {
+            close( store );
+        }
     }
 
     private static void loadRecords()
     {
+        RecordStore store = null;
         try
         {
-    		RecordStore store = RecordStore.openRecordStore( "chinadsfzhuqiui",true);
+    		store = RecordStore.openRecordStore( "chinadsfzhuqiui",true);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream( bos );
             DataInputStream dis;
@@ -111,12 +117,29 @@ public final class GameRecords
             for (int k = 0; k < 18; ++k ) {
                 records[ k ] = dis.readInt();
             }
-            
-           store.closeRecordStore();
         }
         catch ( Exception ex )
         {
             System.out.println( ex.getMessage() + "\n取保存信息出现异常" );
+            if ( records == null )
+                records = new int[18];
+        }
+        finally
+        {
+            close( store );
+        }
+    }
+
+    private static void close( RecordStore store )
+    {
+        try
+        {
+            if ( store != null )
+                store.closeRecordStore();
+        }
+        catch ( Exception ex )
+        {
+            ex.printStackTrace();
         }
     }
 

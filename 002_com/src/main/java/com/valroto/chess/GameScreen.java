@@ -262,9 +262,11 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 				} else if (helpOpen) {
 					if (keyMatches(keys, 32768)) {
 						setMenuOpen(false);
-						// helpOpen marks the return-to-main-menu prompt opened by menu item 4. The
-						// result is recorded before leaving the game.
-						GameRecords.recordResult(selectedRole, gameEngine.getResultCode() == 2);
+						// helpOpen marks the return-to-main-menu prompt opened by menu item 4. A
+						// challenge result is recorded before leaving the game.
+						if (modeSelect == 1) {
+							GameRecords.recordResult(selectedRole, gameEngine.getResultCode() == 2);
+						}
 						setState(STATE_MAIN_MENU);
 					} else if (keyMatches(keys, 65536)) {
 						helpOpen = false;

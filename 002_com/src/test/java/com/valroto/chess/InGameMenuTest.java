@@ -33,8 +33,10 @@ public class InGameMenuTest extends GameTest {
 		assertEquals(0, shown(0, 0));
 		keys(R);
 		assertFalse(screen.helpOpen);
+		String record = GameRecords.formatRecord(0);
 		keys(FIRE, L);
 		assertEquals(5, screen.state);
+		assertEquals("a quick game records no challenge", record, GameRecords.formatRecord(0));
 	}
 
 	/** Job 4: resign asks first, then shows the result; OK goes back to the main menu. */
