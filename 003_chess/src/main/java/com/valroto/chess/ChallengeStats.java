@@ -56,10 +56,11 @@ public final class ChallengeStats {
 			loadStats();
 		}
 		        
+        RecordStore rs = null;
         try {
         	// Record ids start at 1, so slot i is stored in record i+1; e.g. player 2 uses records
         	// 5 and 6.
-        	RecordStore rs = RecordStore.openRecordStore("chinaasdhanji", true);
+        	rs = RecordStore.openRecordStore("chinaasdhanji", true);
         	//挑战次数
             stats[(qishou<<1)]++;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -83,6 +84,8 @@ public final class ChallengeStats {
             }
         } catch(Exception e) {
             e.printStackTrace();            
+        } finally {
+        	close(rs);
         }
 	}
 	
@@ -91,8 +94,9 @@ public final class ChallengeStats {
 	 * 加载棋手统计信息
 	 */
 	private static void loadStats() {
+        RecordStore rs = null;
         try {           
-        	RecordStore rs = RecordStore.openRecordStore("chinaasdhanji", true);
+        	rs = RecordStore.openRecordStore("chinaasdhanji", true);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);  
             // First run: stats and the 18 records all start at zero.
@@ -121,9 +125,23 @@ public final class ChallengeStats {
             for(int i=0; i<18; i++) {
             	stats[i] =  dis.readInt();
             }
-            rs.closeRecordStore();
         } catch(Exception e) {
         	System.out.println(e.getMessage()+"\n取保存信息出现异常");
+        	if (stats==null){
+        		stats = new int[18];
+        	}
+        } finally {
+        	close(rs);
         }
+	}
+
+	private static void close(RecordStore rs) {
+		try {
+			if (rs != null) {
+				rs.closeRecordStore();
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -215,11 +215,13 @@ public final class GameMenuScreen extends BaseScreen {
 							settingsOpen = false;
 						}
 					} else if (helpOpen) {
-						// While the help overlay is up, the confirm key leaves to the title and
-						// records the result for the selected opponent.
+						// While the help overlay is up, the confirm key leaves to the title and, in a
+						// challenge, records the result for the selected opponent.
 						if (keyPressed(k, 32768)) {
 							setInGame(false);
-							ChallengeStats.recordResult(selectedRole, engine.getWinner() == 2);
+							if (startMode == 1) {
+								ChallengeStats.recordResult(selectedRole, engine.getWinner() == 2);
+							}
 							setState((byte) 5);
 						} else if (keyPressed(k, 65536)) {
 							helpOpen = false;

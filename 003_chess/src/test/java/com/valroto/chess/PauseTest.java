@@ -1,5 +1,6 @@
 package com.valroto.chess;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -23,7 +24,9 @@ public class PauseTest extends GameTest {
 		shows(5, 5, 0);
 		key(R);
 		shows(40, 160, 0xd5de46);
+		String record = ChallengeStats.getSummary(0);
 		key(L, L);
 		until(5);
+		assertEquals("a quick game records no challenge", record, ChallengeStats.getSummary(0));
 	}
 }
