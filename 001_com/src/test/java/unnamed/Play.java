@@ -33,11 +33,14 @@ public abstract class Play {
     until(() -> px(120, 100) == LOGO);
   }
 
+  /** Waits for c; the reading that passed is the one checked (the next frame may differ). */
   static void until(Cond c) throws Exception {
-    for (int i = 0; i < 100 && !c.ok(); i++) {
+    boolean ok = c.ok();
+    for (int i = 0; i < 100 && !ok; i++) {
       Thread.sleep(100);
+      ok = c.ok();
     }
-    assertTrue(c.ok());
+    assertTrue(ok);
   }
 
   static void key(int... codes) throws Exception {

@@ -71,12 +71,14 @@ public abstract class GameTest {
 		return p[0] & 0xFFFFFF;
 	}
 
-	/** Waits until the screen shows rgb at (x, y). */
+	/** Waits until the screen shows rgb at (x, y); the frame that matched is the one checked. */
 	static void shows(int x, int y, int rgb) throws Exception {
-		for (int i = 0; i < 100 && rgb(shot(), x, y) != rgb; i++) {
+		int seen = rgb(shot(), x, y);
+		for (int i = 0; i < 100 && seen != rgb; i++) {
 			Thread.sleep(25);
+			seen = rgb(shot(), x, y);
 		}
-		assertEquals(Integer.toHexString(rgb), Integer.toHexString(rgb(shot(), x, y)));
+		assertEquals(Integer.toHexString(rgb), Integer.toHexString(seen));
 	}
 
 	/**
