@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -34,7 +33,7 @@ public final class AudioPlayer implements Runnable {
         player.setLoopCount(loopCount);
         // Assumes the player exposes a VolumeControl; if it is missing the call fails before
         // start.
-        VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+        VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
         vc.setLevel(volume);
         player.start();
       } catch (MediaException ex) {
@@ -58,10 +57,10 @@ public final class AudioPlayer implements Runnable {
       return;
     }
 
-    String fileExt = getFileExt(file);
+    String contentType = getContentType(file);
     currentFile = file;
     // Files with no dot or an unlisted extension give a null type and are rejected.
-    if (currentFile == null || fileExt == null)
+    if (currentFile == null || contentType == null)
       throw new NullPointerException("file null or error extension!!!");
 
     loopCount = loopCnt;
@@ -76,7 +75,7 @@ public final class AudioPlayer implements Runnable {
     InputStream inputStream = getClass().getResourceAsStream(currentFile);
 
     try {
-      player = Manager.createPlayer(inputStream, fileExt);
+      player = Manager.createPlayer(inputStream, contentType);
     } catch (IOException e1) {
       e1.printStackTrace();
     } catch (MediaException e1) {
@@ -120,7 +119,7 @@ public final class AudioPlayer implements Runnable {
   /**
    * Maps the extension, in any case, to a MIME type; for example "A.MID" gives "audio/midi".
    */
-  private static String getFileExt(String url) {
+  private static String getContentType(String url) {
     String fileExt = null;
     int dotPosition = url.lastIndexOf('.');
     if (dotPosition >= 0) {
