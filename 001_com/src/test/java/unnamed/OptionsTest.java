@@ -25,7 +25,7 @@ public class OptionsTest extends Play {
     mode(7);
     until(() -> px(108, 20) == RED && px(108, 272) == BLACK); // turned: red king on top
     Object board = get(menu(), ChessMenu.class, "game");
-    assertEquals(1, get(board, ChessBoard.class, "toSquare"));
+    assertEquals(1, get(board, ChessBoard.class, "level"));
     byte[] sq = ((ChessEngine) get(board, ChessBoard.class, "engine")).position.squares;
     int knights = 0;
     for (byte p : sq) {

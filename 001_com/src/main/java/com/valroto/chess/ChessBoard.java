@@ -24,9 +24,9 @@ public final class ChessBoard {
 	private int cellHeight = 28;
 	private int status;
 	private boolean flipped = false;
-	private int fromSquare = 0;
-	private int pendingRow = 0;
-	private int toSquare = 0;
+	private int handicap = 0;
+	private int endgameIndex = 0;
+	private int level = 0;
 	private int[][] hints = null;
 	private int score = 0;
 	private static Image[] pieceImages;
@@ -43,11 +43,11 @@ public final class ChessBoard {
 	/**
 	 * Result is set to 1 here; checkOver rewrites it once a game ends.
 	 */
-	public final void setGame(int to, int from, int flipped, int row) {
-		this.toSquare = to;
-		this.fromSquare = from;
+	public final void setGame(int level, int handicap, int flipped, int endgameIndex) {
+		this.level = level;
+		this.handicap = handicap;
 		this.flipped = flipped == 1;
-		this.pendingRow = row;
+		this.endgameIndex = endgameIndex;
 		this.result = 1;
 	}
 
@@ -61,14 +61,14 @@ public final class ChessBoard {
 	}
 
 	/**
-	 * pendingRow -1: start position with handicap fromSquare (loadLevel), else endgame pendingRow
+	 * endgameIndex -1: start position with this handicap (loadLevel), else endgame endgameIndex
 	 * (loadPosition); then the cursor and selection reset.
 	 */
 	public final void restart() {
-		if (this.pendingRow == -1) {
-			this.engine.position.loadLevel(this.fromSquare);
+		if (this.endgameIndex == -1) {
+			this.engine.position.loadLevel(this.handicap);
 		} else {
-			this.engine.position.loadPosition(this.fromSquare, this.pendingRow);
+			this.engine.position.loadPosition(this.handicap, this.endgameIndex);
 		}
 
 		this.cursorY = 7;
@@ -263,7 +263,7 @@ public final class ChessBoard {
 		if (this.checkOver(false)) {
 			return false;
 		} else {
-			this.engine.search(this.toSquare);
+			this.engine.search(this.level);
 			this.engine.position.makeMove(this.engine.bestMove);
 			this.moveFrom = this.engine.bestMove;
 			int square = BoardUtil.dst(this.moveFrom);
