@@ -28,7 +28,7 @@ public final class ChessBoard {
 	private int endgameIndex = 0;
 	private int level = 0;
 	private int[][] hints = null;
-	private int score = 0;
+	private int progress = 0;
 	private static Image[] pieceImages;
 	/**
 	 * Indexed by piece code, so bit 8 separates the two sides; null slots get no image.
@@ -51,12 +51,12 @@ public final class ChessBoard {
 		this.result = 1;
 	}
 
-	public final int getScore() {
-		return this.score;
+	public final int getProgress() {
+		return this.progress;
 	}
 
-	public final void start2() {
-		this.score = 0;
+	public final void startLoading() {
+		this.progress = 0;
 		(new GameLoop(this)).start();
 	}
 
@@ -311,8 +311,8 @@ public final class ChessBoard {
 		return this.result;
 	}
 
-	static int getScore(ChessBoard board) {
-		return board.score;
+	static int getProgress(ChessBoard board) {
+		return board.progress;
 	}
 
 	/**
@@ -342,7 +342,7 @@ public final class ChessBoard {
 		return board.engine;
 	}
 
-	static void setScore(ChessBoard board, int score) {
-		board.score = score;
+	static void setProgress(ChessBoard board, int progress) {
+		board.progress = progress;
 	}
 }

@@ -378,9 +378,9 @@ public final class ChessMenu extends BaseScreen
                 }
                 break;
             case 9:
-                // getScore reads the progress GameLoop advances on its thread; at 100 play starts,
+                // getProgress reads what GameLoop advances on its thread; at 100 play starts,
                 // this frame still draws the bar.
-                int progress = game.getScore();
+                int progress = game.getProgress();
                 if (progress >= 100) {
                     onAction((byte) 7);
                 }
@@ -659,7 +659,7 @@ public final class ChessMenu extends BaseScreen
                 } else {
                     game.setGame(levelIndex, rankIndex, sideOption, -1);
                 }
-                game.start2();
+                game.startLoading();
                 break;
             case 11:
                 StringBuffer sb;

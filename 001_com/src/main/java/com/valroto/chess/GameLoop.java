@@ -4,7 +4,7 @@ import unnamed.BoardData;
 import unnamed.ChessEngine;
 
 /**
- * Runs resource loading off the UI thread so paint can show progress from the score field.
+ * Runs resource loading off the UI thread so paint can show the board's loading progress.
  */
 final class GameLoop extends Thread {
     private ChessBoard board;
@@ -15,10 +15,10 @@ final class GameLoop extends Thread {
 
     // Loads the board resources step by step while advancing the progress counter
     public final void run() {
-        // Score climbs by 5 each pass, so each case runs exactly once, in order 30, 40, 50, 60,
+        // Progress climbs by 5 each pass, so each case runs exactly once, in order 30, 40, 50, 60,
         // and the loop ends at 100.
-        while (ChessBoard.getScore(this.board) < 100) {
-            switch (ChessBoard.getScore(this.board)) {
+        while (ChessBoard.getProgress(this.board) < 100) {
+            switch (ChessBoard.getProgress(this.board)) {
                 case 30:
                     ChessBoard.loadImages(this.board);
                     break;
@@ -34,7 +34,7 @@ final class GameLoop extends Thread {
                     this.board.restart();
             }
 
-            ChessBoard.setScore(this.board, ChessBoard.getScore(this.board) + 5);
+            ChessBoard.setProgress(this.board, ChessBoard.getProgress(this.board) + 5);
         }
 
     }
