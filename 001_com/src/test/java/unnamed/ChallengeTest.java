@@ -32,12 +32,12 @@ public class ChallengeTest extends Play {
     ChessEngine red = new ChessEngine(); // plays the player's side
     red.position = ((ChessEngine) get(board, ChessBoard.class, "engine")).position;
     for (int i = 0; i < 20 && mode() == 7; i++) {
-      Object last = get(board, ChessBoard.class, "moveFrom");
+      Object last = get(board, ChessBoard.class, "lastMove");
       red.search(2);
       go(board, BoardUtil.src(red.bestMove));
       go(board, BoardUtil.dst(red.bestMove));
-      until(() -> mode() == 8 || !last.equals(get(board, ChessBoard.class, "moveFrom"))
-          && red.position.squares[BoardUtil.dst((Integer) get(board, ChessBoard.class, "moveFrom"))] > 16);
+      until(() -> mode() == 8 || !last.equals(get(board, ChessBoard.class, "lastMove"))
+          && red.position.squares[BoardUtil.dst((Integer) get(board, ChessBoard.class, "lastMove"))] > 16);
     }
     mode(8);
     until(() -> px(120, 130) == WIN);

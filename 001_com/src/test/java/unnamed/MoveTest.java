@@ -24,7 +24,7 @@ public class MoveTest extends Play {
     assertEquals(RED, px(108, 216));
     assertEquals(RED, px(118, 226)); // the cursor has left it for the reply
     Object board = get(menu(), ChessMenu.class, "game");
-    int to = BoardUtil.dst((Integer) get(board, ChessBoard.class, "moveFrom"));
+    int to = BoardUtil.dst((Integer) get(board, ChessBoard.class, "lastMove"));
     assertEquals(BoardUtil.fileX(to) - 3, get(board, ChessBoard.class, "cursorX"));
     assertEquals(BoardUtil.rankY(to) - 3, get(board, ChessBoard.class, "cursorY"));
     assertEquals(0, ((ChessEngine) get(board, ChessBoard.class, "engine")).position.side);

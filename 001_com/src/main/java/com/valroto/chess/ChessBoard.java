@@ -16,7 +16,7 @@ public final class ChessBoard {
 	private int cursorX;
 	private int cursorY;
 	private int selectedSquare;
-	private int moveFrom;
+	private int lastMove;
 	private byte result;
 	private int originX = 10;
 	private int originY = 30;
@@ -73,7 +73,7 @@ public final class ChessBoard {
 
 		this.cursorY = 7;
 		this.cursorX = 7;
-		this.moveFrom = 0;
+		this.lastMove = 0;
 		this.selectedSquare = 0;
 		this.hints = null;
 		this.status = 0;
@@ -124,9 +124,9 @@ public final class ChessBoard {
 		}
 		int from = 0;
 		int to = 0;
-		if (this.moveFrom > 0) {
-			from = BoardUtil.src(this.moveFrom);
-			to = BoardUtil.dst(this.moveFrom);
+		if (this.lastMove > 0) {
+			from = BoardUtil.src(this.lastMove);
+			to = BoardUtil.dst(this.lastMove);
 			image = (this.engine.position.squares[from] & 8) != 0 ? ImageUtil
 					.loadImage("/selected2.png") : ImageUtil
 					.loadImage("/selected.png");
@@ -167,7 +167,7 @@ public final class ChessBoard {
 		if (this.status != 2) {
 			// select / move key
 			if (isKeyDown(keys, 16416)) {
-				this.moveFrom = 0;
+				this.lastMove = 0;
 				int selected = BoardUtil.squareAt(this.cursorX + 3, this.cursorY
 						+ 3);
 				if (this.flipped) {
@@ -222,7 +222,7 @@ public final class ChessBoard {
 								}
 
 								this.selectedSquare = 0;
-								this.moveFrom = move;
+								this.lastMove = move;
 								moved = true;
 							}
 						}
@@ -265,8 +265,8 @@ public final class ChessBoard {
 		} else {
 			this.engine.search(this.level);
 			this.engine.position.makeMove(this.engine.bestMove);
-			this.moveFrom = this.engine.bestMove;
-			int square = BoardUtil.dst(this.moveFrom);
+			this.lastMove = this.engine.bestMove;
+			int square = BoardUtil.dst(this.lastMove);
 			if (this.flipped) {
 				square = BoardUtil.flipSquare(square);
 			}
