@@ -153,7 +153,6 @@ public final class ChessBoard {
 					.loadImage("/cursor2.png");
 			this.drawPiece(graphics, image, square);
 		}
-		int pieceSide = this.engine.position.squares[square] & 8;
 		image = ImageUtil.loadImage("/shou.png");
 		this.drawPiece(graphics, image, square);
 	}
@@ -181,16 +180,15 @@ public final class ChessBoard {
 				if ((piece & BoardUtil.sideTag(this.engine.position.side)) != 0) {
 					this.selectedSquare = selected;
 					int from = this.selectedSquare;
-					ChessBoard chessBoard = this;
 					int[][] field = new int[9][10];
 					int to;
 					// mark every square the selected piece can legally reach
 					for (to = 0; to < 256; to++) {
-						if (chessBoard.engine.position.isLegalMove(BoardUtil.move(from,
+						if (this.engine.position.isLegalMove(BoardUtil.move(from,
 								to))) {
 							int col;
 							int row;
-							if (!chessBoard.flipped) {
+							if (!this.flipped) {
 								col = BoardUtil.fileX(to) - 3;
 								row = BoardUtil.rankY(to) - 3;
 							} else {
@@ -300,7 +298,7 @@ public final class ChessBoard {
 	}
 
 	private static boolean isKeyDown(int keys, int mask) {
-		return (keys & mask) != 0 ? true : false;
+		return (keys & mask) != 0;
 	}
 
 	public final int getStatus() {
