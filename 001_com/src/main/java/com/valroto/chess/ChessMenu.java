@@ -28,7 +28,7 @@ public final class ChessMenu extends BaseScreen
     private int mapCursor;
     private int modeIndex;
     private int flashTimer;
-    private boolean useSavedGame;
+    private boolean endgameChallenge;
     private boolean showDialog;   // 挑战关卡对话框
 
     public ChessMenu() 
@@ -40,7 +40,7 @@ public final class ChessMenu extends BaseScreen
         selectedIndex = 0;
         game = null;
         mapCursor = 0;
-        useSavedGame = false;
+        endgameChallenge = false;
         modeIndex = 0;
         showDialog = false;
         inPauseMenu = false;
@@ -188,9 +188,9 @@ public final class ChessMenu extends BaseScreen
                     if (modeIndex == 1) {
                         // Mode 1 ("残局挑战") starts the chosen opponent's set position; mode 0 starts
                         // a normal game with the options from screen 6.
-                        useSavedGame = true;
+                        endgameChallenge = true;
                     } else {
-                        useSavedGame = false;
+                        endgameChallenge = false;
                     }
                     onAction((byte) 9);
                 }
@@ -630,7 +630,7 @@ public final class ChessMenu extends BaseScreen
         mode = action;
         switch (mode) {
             case 5:
-                useSavedGame = false;
+                endgameChallenge = false;
                 break;
             case 7:
                 // Only challenges open with the opponent's taunt dialog; flashTimer is reset on
@@ -654,7 +654,7 @@ public final class ChessMenu extends BaseScreen
             case 9:
                 // For a set position the rank and side options are passed as 0 and the opponent
                 // index selects the position; a normal game passes -1 instead of an opponent.
-                if (useSavedGame) {
+                if (endgameChallenge) {
                     game.setGame(levelIndex, 0, 0, mapCursor);
                 } else {
                     game.setGame(levelIndex, rankIndex, sideOption, -1);
