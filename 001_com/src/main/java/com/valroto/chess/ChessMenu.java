@@ -360,10 +360,10 @@ public final class ChessMenu extends BaseScreen
                     // Offset that moves the left and right halves of /option.png toward or away
                     // from each other around the item; the right arrow uses the negated value so
                     // the two stay symmetric.
-                    int arrowSize = ImageUtil.getOffset(-1, 1);
+                    int arrowOffset = ImageUtil.getOffset(-1, 1);
                     int halfW = arrow.getWidth() >> 1;
-                    ImageUtil.drawRegion(g, arrow, 0, 0, halfW, arrow.getHeight(), 0, cx - 60 + arrowSize, 248, Graphics.HCENTER | Graphics.TOP);
-                    ImageUtil.drawRegion(g, arrow, halfW, 0, halfW, arrow.getHeight(), 0, cx + 60 - arrowSize, 248, Graphics.HCENTER | Graphics.TOP);
+                    ImageUtil.drawRegion(g, arrow, 0, 0, halfW, arrow.getHeight(), 0, cx - 60 + arrowOffset, 248, Graphics.HCENTER | Graphics.TOP);
+                    ImageUtil.drawRegion(g, arrow, halfW, 0, halfW, arrow.getHeight(), 0, cx + 60 - arrowOffset, 248, Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 7:
@@ -495,19 +495,19 @@ public final class ChessMenu extends BaseScreen
                 drawTitleBar(g, mode);
                 textPanel.paint(g);
                 drawButtons(g, (byte) -1, (byte) 2);
-                drawMusicIcons(g);
+                drawScrollArrows(g);
                 break;
             case 13:
                 drawTitleBar(g, mode);
                 textPanel.paint(g);
                 drawButtons(g, (byte) -1, (byte) 2);
-                drawMusicIcons(g);
+                drawScrollArrows(g);
                 break;
             case 14:
                 drawExitScreen(g);
                 break;
             case 15:
-                drawHelpScreen(g);
+                drawSoundSettings(g);
                 break;
         }
     }
@@ -571,7 +571,7 @@ public final class ChessMenu extends BaseScreen
                 g.drawString("确定放弃本次挑战吗？", screenWidth >> 1, 100, Graphics.HCENTER | Graphics.TOP);
                 drawButtons(g, (byte) 3, (byte) 4);
             } else if (inSettings) {
-                drawHelpScreen(g);
+                drawSoundSettings(g);
             } else if (showMenuConfirm) {
                 drawMenuConfirm(g);
             } else {
@@ -605,7 +605,7 @@ public final class ChessMenu extends BaseScreen
         }
     }
 
-    private void drawHelpScreen(Graphics g)
+    private void drawSoundSettings(Graphics g)
     {
         g.drawImage(ImageUtil.loadImage("/qpbg.png"), 0, 0, 0);
         drawSoundToggle(g, 50, 100, true);
@@ -717,7 +717,7 @@ public final class ChessMenu extends BaseScreen
         }
     }
 
-    private void drawMusicIcons(Graphics g)
+    private void drawScrollArrows(Graphics g)
     {
         // Scroll hints are drawn only in the directions the text panel can still move.
         if (textPanel.canScrollDown()) {
