@@ -4,7 +4,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Engine;
 import unnamed.ExitHelper;
@@ -83,7 +82,7 @@ public abstract class BaseScreen {
    */
   public static void openGameWebsite() {
     try {
-      ((MIDlet) GameMidlet.getInstance()).platformRequest("http://games.portal.example/more");
+      GameMidlet.getInstance().platformRequest("http://games.portal.example/more");
     } catch (ConnectionNotFoundException e) {
       e.printStackTrace();
     } finally {

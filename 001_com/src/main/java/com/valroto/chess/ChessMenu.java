@@ -638,7 +638,7 @@ public final class ChessMenu extends BaseScreen
                 if (battleMode == 1) {
                     showDialog = true;
                     textPanel.setText(GameData.taunts[mapCursor], engine.getFont(), 20, 0, screenWidth - 40, 100, 0);
-                    textPanel.setStyle((byte)1);
+                    textPanel.setStyle(1);
                     textPanel.setTextColor(0);
                 }
                 flashTimer = 10;
