@@ -327,9 +327,9 @@ public abstract class BaseScreen {
     }
   }
 
-  public abstract void onAction(byte gameAction);
+  public abstract void onAction(byte action);
 
-  public abstract void onKeyPressed(int keyCode);
+  public abstract void onKeyPressed(int keys);
 
   /**
    * Carry out rendering.

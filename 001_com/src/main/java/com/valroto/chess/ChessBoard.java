@@ -180,7 +180,7 @@ public final class ChessBoard {
 				if ((piece & BoardUtil.sideTag(this.engine.position.side)) != 0) {
 					this.selectedSquare = selected;
 					int from = this.selectedSquare;
-					int[][] field = new int[9][10];
+					int[][] reachable = new int[9][10];
 					int to;
 					// mark every square the selected piece can legally reach
 					for (to = 0; to < 256; to++) {
@@ -199,13 +199,13 @@ public final class ChessBoard {
 							}
 							if (col >= 0 && col <= 8 && row >= 0
 									&& row <= 9) {
-								field[col][row] = 1;
+								reachable[col][row] = 1;
 							}
 						}
 
 					}
 
-					this.hints = field;
+					this.hints = reachable;
 				} else {
 					if (this.selectedSquare > 0) {
 						int move = BoardUtil

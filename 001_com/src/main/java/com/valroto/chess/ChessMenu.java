@@ -320,9 +320,9 @@ public final class ChessMenu extends BaseScreen
      * Whether entering or leaving the pause menu, the cursor and every confirm or settings
      * sub-state are reset to a clean state.
      */
-    private void setPaused(boolean p)
+    private void setPaused(boolean paused)
     {
-        inPauseMenu = p;
+        inPauseMenu = paused;
         inSettings = false;
         pauseIndex = 0;
         showMenuConfirm = false;
