@@ -10,7 +10,7 @@ public final class ChessMenu extends BaseScreen
 {
     private int sideOption;
     private int levelIndex;
-    private int rankIndex;
+    private int handicapIndex;
     private int battleMode;
 
     // pause menu (Ingame)
@@ -49,7 +49,7 @@ public final class ChessMenu extends BaseScreen
         confirmingQuit = false;
         sideOption = 0;
         levelIndex = 0;
-        rankIndex = 0;
+        handicapIndex = 0;
         battleMode = 0;
         optionCursor = 0;
         flashTimer = 0;
@@ -120,7 +120,7 @@ public final class ChessMenu extends BaseScreen
                     onAction((byte) 5);
                 } else if (isKey(key, 2304)) {
                     optionCursor++;
-                    // Four option rows: 0 sound, 1 side, 2 rank, 3 level; the wrap bounds here and
+                    // Four option rows: 0 sound, 1 side, 2 handicap, 3 level; the wrap bounds here and
                     // in paint must agree with the row counts of the option images.
                     if (optionCursor == 4) optionCursor = 0;
                 } else if (isKey(key, 1028)) {
@@ -136,10 +136,10 @@ public final class ChessMenu extends BaseScreen
                             sideOption = (sideOption == 0) ? 1 : 0;
                             break;
                         case 2:
-                            // rankIndex runs 0..3 and is drawn from row rankIndex + 1 of
+                            // handicapIndex runs 0..3 and is drawn from row handicapIndex + 1 of
                             // /rangz.png (row 0 is the label), which is why that image is sliced
                             // into 5 rows.
-                            if (--rankIndex == -1) rankIndex = 3;
+                            if (--handicapIndex == -1) handicapIndex = 3;
                             break;
                         case 3:
                             // levelIndex runs 0..2 and is drawn from row levelIndex + 1 of
@@ -156,7 +156,7 @@ public final class ChessMenu extends BaseScreen
                             sideOption = (sideOption == 0) ? 1 : 0;
                             break;
                         case 2:
-                            if (++rankIndex == 4) rankIndex = 0;
+                            if (++handicapIndex == 4) handicapIndex = 0;
                             break;
                         case 3:
                             if (++levelIndex == 3) levelIndex = 0;
@@ -420,17 +420,17 @@ public final class ChessMenu extends BaseScreen
                 if (focusSide) {
                     drawDecoration(g, sideDrawX + sideW + 20, 140, sideW);
                 }
-                boolean rankFocus = optionCursor == 2;
-                Image ranks = ImageUtil.loadImage("/rangz.png");
-                int rankW = ranks.getWidth();
-                int rankH = ranks.getHeight() / 5;
-                int rankDrawX = 50;
-                int rankDrawY = 160;
-                ImageUtil.drawRegion(g, ranks, 0, 0, rankW, rankH, 0, rankDrawX, rankDrawY, 0);
-                // Row 0 is the "rank" label and the selected value is at row rankIndex + 1.
-                ImageUtil.drawRegion(g, ranks, 0, rankH + rankH * rankIndex, rankW, rankH, 0, rankDrawX + rankW + 20, rankDrawY, 0);
-                if (rankFocus) {
-                    drawDecoration(g, rankDrawX + rankW + 20, rankDrawY, rankW);
+                boolean handicapFocus = optionCursor == 2;
+                Image handicaps = ImageUtil.loadImage("/rangz.png");
+                int handicapW = handicaps.getWidth();
+                int handicapH = handicaps.getHeight() / 5;
+                int handicapDrawX = 50;
+                int handicapDrawY = 160;
+                ImageUtil.drawRegion(g, handicaps, 0, 0, handicapW, handicapH, 0, handicapDrawX, handicapDrawY, 0);
+                // Row 0 is the "handicap" label and the selected value is at row handicapIndex + 1.
+                ImageUtil.drawRegion(g, handicaps, 0, handicapH + handicapH * handicapIndex, handicapW, handicapH, 0, handicapDrawX + handicapW + 20, handicapDrawY, 0);
+                if (handicapFocus) {
+                    drawDecoration(g, handicapDrawX + handicapW + 20, handicapDrawY, handicapW);
                 }
                 boolean levelFocus = optionCursor == 3;
                 Image levels = ImageUtil.loadImage("/nandu.png");
@@ -652,12 +652,12 @@ public final class ChessMenu extends BaseScreen
                 }
                 break;
             case 9:
-                // For a set position the rank and side options are passed as 0 and the opponent
+                // For a set position the handicap and side options are passed as 0 and the opponent
                 // index selects the position; a normal game passes -1 instead of an opponent.
                 if (endgameChallenge) {
                     game.setGame(levelIndex, 0, 0, mapCursor);
                 } else {
-                    game.setGame(levelIndex, rankIndex, sideOption, -1);
+                    game.setGame(levelIndex, handicapIndex, sideOption, -1);
                 }
                 game.startLoading();
                 break;
