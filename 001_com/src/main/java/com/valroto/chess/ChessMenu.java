@@ -418,7 +418,7 @@ public final class ChessMenu extends BaseScreen
                     ImageUtil.drawRegion(g, sides, 0, sideH + sideH, sideW, sideH, 0, sideDrawX + sideW + 20, sideDrawY, 0);
                 }
                 if (focusSide) {
-                    drawDecoration(g, sideDrawX + sideW + 20, 140, sideW);
+                    drawDecoration(g, sideDrawX + sideW + 20, sideDrawY, sideW);
                 }
                 boolean handicapFocus = optionCursor == 2;
                 Image handicaps = ImageUtil.loadImage("/rangz.png");
