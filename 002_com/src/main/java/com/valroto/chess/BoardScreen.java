@@ -31,9 +31,9 @@ public final class BoardScreen
 	  
 	  private static Image [] pieceImages; //棋盘棋子图片
 
-	  private int logIndex10 = 0;
-	  private int logIndex01 = 0;
-	  private int  mode = 0;
+	  private int level = 0;
+	  private int handicap = 0;
+	  private int  endgame = 0;
 	  private int[][] tip =  null; //可走位置提示
 	  private int result = 0;
 	  
@@ -70,15 +70,15 @@ public final class BoardScreen
 		  
 	 /**
 	  * flipFlag 1 draws the board rotated, and resetBoard then lets the computer move first. A
-	  * current value of -1 loads a level by index01; any other value loads a position.
+	  * handicap start is loaded when endgame is -1; otherwise endgame n is loaded.
 	  */
-	 public final void setMoveData( int index10, int index01, int flipFlag, int current )
+	 public final void setGameOptions( int level, int handicap, int flipFlag, int endgame )
 	 {
 	
-		 logIndex10 = index10;
-		 logIndex01 = index01;
+		 this.level = level;
+		 this.handicap = handicap;
 		 this.flipped = (flipFlag == 1);
-		 mode = current;
+		 this.endgame = endgame;
 		 
 		 resultCode = 1;
 
@@ -99,11 +99,11 @@ public final class BoardScreen
 	 // 重置
 	 public final void resetBoard()
 	 {
-		 if ( mode == -1 )
-			 model.position.loadLevel(logIndex01);
+		 if ( endgame == -1 )
+			 model.position.loadLevel(handicap);
 
 		 else
-			 model.position.loadPosition(logIndex01, mode);
+			 model.position.loadPosition(handicap, endgame);
 		
 		 // The cursor goes to column 7, row 7 of the 9-by-10 grid.
 		 cursorX = cursorY = 7;
@@ -330,7 +330,7 @@ public final class BoardScreen
 		 if ( checkGameOver(false) )
 			 return false;
 		 
-		 model.search(logIndex10);
+		 model.search(level);
 		 model.position.makeMove(model.bestMove);// 执行走法
 		 pendingMove = model.bestMove;
 		 

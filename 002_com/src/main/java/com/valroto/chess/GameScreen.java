@@ -964,9 +964,9 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			// In auto mode the engine receives the selected role with the range and option values
 			// set to 0. Otherwise it receives the player's settings and -1 for the role.
 			if (autoMode) {
-				gameEngine.setMoveData(levelIndex, 0, 0, selectedRole);
+				gameEngine.setGameOptions(levelIndex, 0, 0, selectedRole);
 			}else{
-				gameEngine.setMoveData(levelIndex, rangeIndex, optionToggle, -1);
+				gameEngine.setGameOptions(levelIndex, rangeIndex, optionToggle, -1);
 			}
 			gameEngine.startThinking();
 			break;
