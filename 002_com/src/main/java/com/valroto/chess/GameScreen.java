@@ -39,7 +39,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	private int modeSelect;//模式类型角标 0快速游戏  1挑战模式
 	private int optionCursor;//选项游标
 	private int splashTicks;
-	private BoardScreen gameEngine = null;//游戏引擎(比赛场景)
+	private BoardScreen board = null;//棋盘(比赛场景)
 	public static GameScreen instance;//游戏屏实例
 	/**
 	 * Action 2 is left out, so its branch in the switch below is never reached from this list.
@@ -92,9 +92,9 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	public GameScreen()
 	{
 		instance = this;
-		if(gameEngine == null)
+		if(board == null)
 		{
-			gameEngine = new BoardScreen();
+			board = new BoardScreen();
 		}
 		setState(STATE_INTRO_SPLASH);
 	}
@@ -265,7 +265,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 						// helpOpen marks the return-to-main-menu prompt opened by menu item 4. A
 						// challenge result is recorded before leaving the game.
 						if (modeSelect == 1) {
-							GameRecords.recordResult(selectedRole, gameEngine.getResultCode() == 2);
+							GameRecords.recordResult(selectedRole, board.getResultCode() == 2);
 						}
 						setState(STATE_MAIN_MENU);
 					} else if (keyMatches(keys, 65536)) {
@@ -312,7 +312,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 				setMenuOpen(true);
 				return;
 			}
-			gameEngine.handleKey(keys);
+			board.handleKey(keys);
 			return;
 
 		case STATE_WIN_LOSE:
@@ -579,7 +579,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 
 		case STATE_WIN_LOSE://胜利或失败弹出框
 			drawMainMenu(graphics);
-			if (gameEngine.getResultCode()==2) {
+			if (board.getResultCode()==2) {
 				Util.drawImage(graphics, Util.getImage("/over1.png"), screenWidth>>1, 100, Graphics.TOP|Graphics.HCENTER);
 			}else {
 				Util.drawImage(graphics, Util.getImage("/over2.png"), screenWidth>>1, 100, Graphics.TOP|Graphics.HCENTER);
@@ -591,7 +591,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			int result;
 			// Once the engine reports 100 or more, play starts. The progress text is still painted
 			// for this frame using the last value.
-			if((result=gameEngine.getResult())>=100)
+			if((result=board.getResult())>=100)
 				setState(STATE_PLAYING);
 
 			graphics.setFont(Util.font);
@@ -897,7 +897,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			}
 		}else{
 			graphics.drawImage(Util.getImage("/qpbg.png"), 0, 0, 0);
-			gameEngine.paint(graphics);
+			board.paint(graphics);
 			if(state==STATE_PLAYING)
 				drawSoftKeys(graphics, (byte)2, (byte)-1);
 			if(modeSelect==1){
@@ -956,7 +956,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 		case STATE_WIN_LOSE://胜利或失败弹出框
 			if (modeSelect==1) {
 				// Results are recorded only in the mode where modeSelect is 1.
-				GameRecords.recordResult(selectedRole, gameEngine.getResultCode()==2);
+				GameRecords.recordResult(selectedRole, board.getResultCode()==2);
 			}
 			break;
 
@@ -964,11 +964,11 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			// In auto mode the engine receives the selected role with the range and option values
 			// set to 0. Otherwise it receives the player's settings and -1 for the role.
 			if (autoMode) {
-				gameEngine.setGameOptions(levelIndex, 0, 0, selectedRole);
+				board.setGameOptions(levelIndex, 0, 0, selectedRole);
 			}else{
-				gameEngine.setGameOptions(levelIndex, rangeIndex, optionToggle, -1);
+				board.setGameOptions(levelIndex, rangeIndex, optionToggle, -1);
 			}
-			gameEngine.startThinking();
+			board.startThinking();
 			break;
 
 		case STATE_SELECT_MAP:
@@ -1036,7 +1036,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 
 		case STATE_PLAYING:
 			// Engine state 3 ends the game and opens the result popup.
-			if (gameEngine.getState()==3) {
+			if (board.getState()==3) {
 				setState(STATE_WIN_LOSE);
 				return;
 			}

@@ -117,7 +117,7 @@ abstract class GameTest {
 	}
 
 	static BoardScreen board() {
-		return (BoardScreen) field(screen, "gameEngine");
+		return (BoardScreen) field(screen, "board");
 	}
 
 	static BoardData position() {
