@@ -16,8 +16,8 @@ final class AiThread extends Thread {
 
 	public final void run() {
 		try {
-			while (BoardScreen.peekResult(board) < 100) {
-				int value = BoardScreen.peekResult(board);
+			while (BoardScreen.peekLoadProgress(board) < 100) {
+				int value = BoardScreen.peekLoadProgress(board);
 				switch (value) {
 				case 30:
 					BoardScreen.loadImages(board);
@@ -34,7 +34,7 @@ final class AiThread extends Thread {
 				default:
 					break;
 				}
-				BoardScreen.setResult(board, value + 5);
+				BoardScreen.setLoadProgress(board, value + 5);
 			}
 		} catch (Exception e) {
 			Log.error("AiThread.run", e);

@@ -35,7 +35,7 @@ public final class BoardScreen
 	  private int handicap = 0;
 	  private int  endgame = 0;
 	  private int[][] tip =  null; //可走位置提示
-	  private int result = 0;
+	  private int loadProgress = 0;
 	  
 	  private int step = 0;
 	  
@@ -84,15 +84,15 @@ public final class BoardScreen
 
 	 }
 
-	 public final int getResult()
+	 public final int getLoadProgress()
 	 {
-	     return this.result;
+	     return this.loadProgress;
 	 }
 
-	// 开始思考
-	 public final void startThinking()
+	// 开始加载
+	 public final void startLoading()
 	 {
-		 result = 0;
+		 loadProgress = 0;
 		 new AiThread(this).start();//开线程
 	 }
 
@@ -392,12 +392,12 @@ public final class BoardScreen
 		 return resultCode;
 	 }		 
 	 
-	 static int peekResult( BoardScreen board ) {
-		 return board.result;
+	 static int peekLoadProgress( BoardScreen board ) {
+		 return board.loadProgress;
 	 }
 	 
-	 static void setResult( BoardScreen board, int value ) {
-		 board.result = value;
+	 static void setLoadProgress( BoardScreen board, int value ) {
+		 board.loadProgress = value;
 	 }
 	 
 	 static void loadImages( BoardScreen board ) {

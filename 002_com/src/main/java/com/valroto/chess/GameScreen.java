@@ -137,7 +137,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 				switch (mainMenuActions[menuCursor]) {
 				case 0:
 					modeSelect = 0;
-					setState(STATE_THINKING);
+					setState(STATE_LOADING);
 					break;
 				case 1:
 					modeSelect = 1;
@@ -392,7 +392,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 				} else {
 					autoMode = false;
 				}
-				setState(STATE_THINKING);
+				setState(STATE_LOADING);
 			}
 			break;
 
@@ -586,19 +586,19 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			}
 			break;
 
-		case STATE_THINKING:
+		case STATE_LOADING:
 		{
-			int result;
-			// Once the engine reports 100 or more, play starts. The progress text is still painted
+			int progress;
+			// Once the board reports 100 or more, play starts. The progress text is still painted
 			// for this frame using the last value.
-			if((result=board.getResult())>=100)
+			if((progress=board.getLoadProgress())>=100)
 				setState(STATE_PLAYING);
 
 			graphics.setFont(Util.font);
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			graphics.setColor(0xff0000);
-			graphics.drawString(result+" %", screenWidth>>1, 100, Graphics.BOTTOM|Graphics.HCENTER);
+			graphics.drawString(progress+" %", screenWidth>>1, 100, Graphics.BOTTOM|Graphics.HCENTER);
 			frameCounter++;
 			if(frameCounter > 100)
 				frameCounter = 0;
@@ -960,7 +960,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			}
 			break;
 
-		case STATE_THINKING:
+		case STATE_LOADING:
 			// In auto mode the engine receives the selected role with the range and option values
 			// set to 0. Otherwise it receives the player's settings and -1 for the role.
 			if (autoMode) {
@@ -968,7 +968,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			}else{
 				board.setGameOptions(levelIndex, rangeIndex, optionToggle, -1);
 			}
-			board.startThinking();
+			board.startLoading();
 			break;
 
 		case STATE_SELECT_MAP:
@@ -1333,7 +1333,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	static final byte STATE_SELECT_OPTIONS		= 6;
 	static final byte STATE_PLAYING				= 7;
 	static final byte STATE_WIN_LOSE			= 8;
-	static final byte STATE_THINKING			= 9;
+	static final byte STATE_LOADING			= 9;
 	static final byte STATE_SELECT_MAP			= 10;
 	static final byte STATE_SELECT_ROLE			= 11;
 	static final byte STATE_HELP				= 12;
