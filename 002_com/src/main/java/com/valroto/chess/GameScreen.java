@@ -104,7 +104,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	{
 		switch(state)
 		{
-		case STATE_INTRO_LOGO:
+		case STATE_SOUND_PROMPT:
 			if (keyMatches(keys, 32768)) {
 				soundOn = true;
 				setState(STATE_INTRO_MOVIE);
@@ -365,7 +365,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 					nameWidth1 = 0;
 					nameWidth2 = 0;
 					nameWidth3 = 0;
-					setState(STATE_SELECT_ROLE);
+					setState(STATE_SELECT_CHALLENGE);
 				} else if (keyMatches(keys, 65536)) {
 					mapX = 0;
 					mapY = 0;
@@ -381,7 +381,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			}
 			break;
 
-		case STATE_SELECT_ROLE:
+		case STATE_SELECT_CHALLENGE:
 			if (keyMatches(keys, 3332)) {
 				yesNoSelection = yesNoSelection == 1 ? 0 : 1;
 			} else if (keyMatches(keys, 65536)) {
@@ -502,7 +502,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			Util.drawImage(graphics, Util.getImage("/logo1.png"), screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 			break;
 
-		case STATE_INTRO_LOGO:
+		case STATE_SOUND_PROMPT:
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			graphics.setFont(Util.font);
@@ -648,7 +648,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			break;
 		}
 
-		case STATE_SELECT_ROLE:
+		case STATE_SELECT_CHALLENGE:
 		{
 			graphics.drawImage(Util.getImage("/qpbg.png"), 0, 0, 0);
 			Image img = Util.getImage("/roles.png");
@@ -975,7 +975,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			SoundPlayer.play("/bg.mid", -1);
 			break;
 
-		case STATE_SELECT_ROLE:
+		case STATE_SELECT_CHALLENGE:
 		{
 			// The role follows the map that was chosen, so mapIndex 0 to 8 must be a valid index
 			// into PlayerBios.playerBios and the record table.
@@ -1029,7 +1029,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			// The splash lasts 40 ticks. logo0 is painted for the first 20, logo1 after that.
 			if(splashTicks >= 40)
 			{
-				setState(STATE_INTRO_LOGO);
+				setState(STATE_SOUND_PROMPT);
 				return;
 			}
 			break;
@@ -1328,14 +1328,14 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	 */
 	private static final byte STATE_INTRO_SPLASH		= 0;
 	//是否开启音效
-	static final byte STATE_INTRO_LOGO			= 1;
+	static final byte STATE_SOUND_PROMPT		= 1;
 	static final byte STATE_MAIN_MENU			= 5;
 	static final byte STATE_SELECT_OPTIONS		= 6;
 	static final byte STATE_PLAYING				= 7;
 	static final byte STATE_WIN_LOSE			= 8;
-	static final byte STATE_LOADING			= 9;
+	static final byte STATE_LOADING				= 9;
 	static final byte STATE_SELECT_MAP			= 10;
-	static final byte STATE_SELECT_ROLE			= 11;
+	static final byte STATE_SELECT_CHALLENGE	= 11;
 	static final byte STATE_HELP				= 12;
 	static final byte STATE_ABOUT				= 13;
 	static final byte STATE_EXTRA				= 14;
