@@ -63,17 +63,17 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	private boolean movingLeft;
 	private boolean movingUp;
 	private boolean needsInit = true;
-	private boolean mapSettled;
+	private boolean pieceSettled;
 	private boolean xSettled;
 	private boolean ySettled;
 	private boolean targetLeft;
 	private boolean targetUp;
 	private int mapChoice;
 	//各地图的焦点坐标
-	private int[][] mapSizes = new int[][] { { 60, 90 }, { 126, 100 }, { 100, 200 }, { 80, 135 }, { 26, 173 }, { 235, 180 }, { 270, 180 }, { 535, 240}, { 530, 345}};
+	private int[][] mapFocusPoints = new int[][] { { 60, 90 }, { 126, 100 }, { 100, 200 }, { 80, 135 }, { 26, 173 }, { 235, 180 }, { 270, 180 }, { 535, 240}, { 530, 345}};
 	/**
 	 * Each row is the piece's target offset from its base point for the map at the same index in
-	 * mapSizes.
+	 * mapFocusPoints.
 	 */
 	private int[][] piecePositions = new int[][] { { -60, -70 }, { 5, -60 }, {-23, 0 }, { -40, -27 }, { -85, 0 }, { 0, 0 }, { 0, 0 }, { 41, 27 }, { 31, 95 } };//各地图上棋子的目标偏移
 	private int mapX;
@@ -329,10 +329,10 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			// Map keys are read only once the map scroll and the piece slide have both finished.
 			// The three flags are cleared whenever this branch runs, even if no key below matches.
 			// The next updateScreen pass sets them again once everything is in place.
-			if (mapSettled && xSettled && ySettled) {
+			if (pieceSettled && xSettled && ySettled) {
 				xSettled = false;
 				ySettled = false;
-				mapSettled = false;
+				pieceSettled = false;
 				needsInit = true;
 				if (keyMatches(keys, 5140)) {
 					// Steps back through the 9 map slots. The +9 keeps the value non-negative
@@ -341,13 +341,13 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 					nameWidth1 = 0;
 					nameWidth2 = 0;
 					nameWidth3 = 0;
-					// mapChoice wraps over mapSizes.length, and mapIndex wraps over the literal 9.
-					// The two move in step, so mapSizes and piecePositions must stay 9 rows long
+					// mapChoice wraps over mapFocusPoints.length, and mapIndex wraps over the literal 9.
+					// The two move in step, so mapFocusPoints and piecePositions must stay 9 rows long
 					// to match the map-name strip.
 					if (mapChoice > 0) {
 						mapChoice--;
 					} else {
-						mapChoice = mapSizes.length - 1;
+						mapChoice = mapFocusPoints.length - 1;
 					}
 					needsRecalc = true;
 				} else if (keyMatches(keys, 10560)) {
@@ -355,7 +355,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 					nameWidth1 = 0;
 					nameWidth2 = 0;
 					nameWidth3 = 0;
-					if (mapChoice < mapSizes.length - 1) {
+					if (mapChoice < mapFocusPoints.length - 1) {
 						mapChoice++;
 					} else {
 						mapChoice = 0;
@@ -639,7 +639,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			int namey=screenHeight-frameHeight*3-25;
 			int namex=(screenWidth-frameWidth)/2;
 			int fh=mapIndex*frameHeight*3;
-			if (mapSettled&&xSettled&&ySettled) {//地图和棋子移动到位后才逐字显示地图名称
+			if (pieceSettled&&xSettled&&ySettled) {//地图和棋子移动到位后才逐字显示地图名称
 				Util.drawRegion(graphics, img, 0, fh, nameWidth1, frameHeight, 0, namex, namey, 0);
 				Util.drawRegion(graphics, img, 0, fh+frameHeight, nameWidth2, frameHeight, 0, namex, namey+=frameHeight, 0);
 				Util.drawRegion(graphics, img, 0, fh+frameHeight+frameHeight, nameWidth3, frameHeight, 0, namex, namey+=frameHeight, 0);
@@ -1073,8 +1073,8 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			// This puts the focus point of the current map at screen centre. On a 240-wide screen
 			// with focus x 126, the map offset is 240-126-120 = -6. A positive result is clamped
 			// to 0 so the map never leaves a gap at the left or top.
-			clampedMapX = screenWidth - mapSizes[mapChoice][0] - screenWidth / 2;
-			clampedMapY = screenHeight - mapSizes[mapChoice][1] - screenHeight / 2;
+			clampedMapX = screenWidth - mapFocusPoints[mapChoice][0] - screenWidth / 2;
+			clampedMapY = screenHeight - mapFocusPoints[mapChoice][1] - screenHeight / 2;
 			if(clampedMapX > 0)
 				clampedMapX = 0;
 			if(clampedMapY > 0)
@@ -1171,10 +1171,10 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 					pieceY=piecePositions[mapChoice][1];
 				}
 			}
-			// mapSettled depends only on the piece reaching its target. xSettled and ySettled
+			// pieceSettled depends only on the piece reaching its target. xSettled and ySettled
 			// cover the map scroll.
 			if (pieceX==piecePositions[mapChoice][0]&&pieceY==piecePositions[mapChoice][1]) {
-				mapSettled=true;
+				pieceSettled=true;
 			}
 			break;
 		}

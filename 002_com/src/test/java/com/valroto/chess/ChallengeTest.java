@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class ChallengeTest extends GameTest {
 	static boolean settled() {
-		return (Boolean) field(screen, "mapSettled") && (Boolean) field(screen, "xSettled") && (Boolean) field(screen, "ySettled");
+		return (Boolean) field(screen, "pieceSettled") && (Boolean) field(screen, "xSettled") && (Boolean) field(screen, "ySettled");
 	}
 
 	/** Job 3: player, slide-in, map, card, endgame, result kept per opponent; R steps back. */
