@@ -27,8 +27,8 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	private int portraitIndex;//人物肖像角标
 	private int frameCounter;//帧计数器
 	private int selectedRole;//当前选择的对战人物角标
-	private boolean autoMode;//残局挑战标识
-	private int yesNoSelection;//新局或残局角标
+	private boolean endgameMode;//残局挑战标识
+	private int challengeChoice;//新局或残局角标
 	private boolean menuOpen;//菜单是否打开标识
 	private int mainMenuCursor;//游戏菜单中游标的位置
 	private boolean settingsOpen;//设置页是否打开标识
@@ -383,14 +383,14 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 
 		case STATE_SELECT_CHALLENGE:
 			if (keyMatches(keys, 3332)) {
-				yesNoSelection = yesNoSelection == 1 ? 0 : 1;
+				challengeChoice = challengeChoice == 1 ? 0 : 1;
 			} else if (keyMatches(keys, 65536)) {
 				setState(STATE_SELECT_MAP);
 			} else if (keyMatches(keys, 49184)) {
-				if (yesNoSelection == 1) {
-					autoMode = true;
+				if (challengeChoice == 1) {
+					endgameMode = true;
 				} else {
-					autoMode = false;
+					endgameMode = false;
 				}
 				setState(STATE_LOADING);
 			}
@@ -670,7 +670,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			int y=screenHeight-80;
 			int lineheight=texts.getFont().getHeight();
 			graphics.setColor(0xd5de46);
-			if (yesNoSelection==0) {
+			if (challengeChoice==0) {
 				graphics.fillRect(30, y, screenWidth-60, lineheight);
 				graphics.setColor(0x000000);
 				graphics.drawString("新局挑战", screenWidth>>1, y, Graphics.TOP|Graphics.HCENTER);
@@ -942,7 +942,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 		switch (this.state)
 		{
 		case STATE_MAIN_MENU:
-			autoMode = false;
+			endgameMode = false;
 			SoundPlayer.play("/bg.mid", -1);
 			break;
 
@@ -961,9 +961,9 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			break;
 
 		case STATE_LOADING:
-			// In auto mode the engine receives the selected role with the range and option values
-			// set to 0. Otherwise it receives the player's settings and -1 for the role.
-			if (autoMode) {
+			// In endgame mode the board gets the selected role as its endgame, handicap and side 0.
+			// Otherwise it gets the player's settings and -1 for no endgame.
+			if (endgameMode) {
 				board.setGameOptions(levelIndex, 0, 0, selectedRole);
 			}else{
 				board.setGameOptions(levelIndex, rangeIndex, optionToggle, -1);
