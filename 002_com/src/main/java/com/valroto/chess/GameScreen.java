@@ -30,7 +30,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	private boolean endgameMode;//残局挑战标识
 	private int challengeChoice;//新局或残局角标
 	private boolean menuOpen;//菜单是否打开标识
-	private int mainMenuCursor;//游戏菜单中游标的位置
+	private int gameMenuCursor;//游戏菜单中游标的位置
 	private boolean settingsOpen;//设置页是否打开标识
 	private boolean confirmQuitOpen;//确认认输页是否打开标识
 	private int optionToggle;//选项页切换角标
@@ -259,31 +259,31 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 						}
 						settingsOpen = false;
 					}
-				} else if (helpOpen) {
+				} else if (mainMenuConfirmOpen) {
 					if (keyMatches(keys, 32768)) {
 						setMenuOpen(false);
-						// helpOpen marks the return-to-main-menu prompt opened by menu item 4. A
+						// mainMenuConfirmOpen is the prompt opened by menu item 4. A
 						// challenge result is recorded before leaving the game.
 						if (modeSelect == 1) {
 							GameRecords.recordResult(selectedRole, board.getResultCode() == 2);
 						}
 						setState(STATE_MAIN_MENU);
 					} else if (keyMatches(keys, 65536)) {
-						helpOpen = false;
+						mainMenuConfirmOpen = false;
 					}
 				} else if (keyMatches(keys, 2304)) {
-					mainMenuCursor++;
-					if (mainMenuCursor == menuItems.length) {
-						mainMenuCursor = 0;
+					gameMenuCursor++;
+					if (gameMenuCursor == menuItems.length) {
+						gameMenuCursor = 0;
 					}
 				} else if (keyMatches(keys, 1028)) {
-					mainMenuCursor--;
-					if (mainMenuCursor == -1) {
-						mainMenuCursor = menuItems.length - 1;
+					gameMenuCursor--;
+					if (gameMenuCursor == -1) {
+						gameMenuCursor = menuItems.length - 1;
 					}
 				} else if (keyMatches(keys, 49184)) {
 					// The order of these cases must match menuItems.
-					switch (mainMenuCursor) {
+					switch (gameMenuCursor) {
 					case 0:
 						setMenuOpen(false);
 						break;
@@ -297,7 +297,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 						setState(STATE_HELP);
 						break;
 					case 4:
-						helpOpen = true;
+						mainMenuConfirmOpen = true;
 						break;
 					default:
 						break;
@@ -474,8 +474,8 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	{
 		this.menuOpen = open;
 		settingsOpen = false;
-		mainMenuCursor = 0;
-		helpOpen = false;
+		gameMenuCursor = 0;
+		mainMenuConfirmOpen = false;
 		confirmQuitOpen = false;
 		if (this.menuOpen) {
 			SoundPlayer.play("/bg.mid", -1);
@@ -574,11 +574,11 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 		}
 
 		case STATE_PLAYING:
-			drawMainMenu(graphics);
+			drawGame(graphics);
 			break;
 
 		case STATE_WIN_LOSE://胜利或失败弹出框
-			drawMainMenu(graphics);
+			drawGame(graphics);
 			if (board.getResultCode()==2) {
 				Util.drawImage(graphics, Util.getImage("/over1.png"), screenWidth>>1, 100, Graphics.TOP|Graphics.HCENTER);
 			}else {
@@ -866,7 +866,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 		Util.drawRegion(graphics, img, img.getWidth()>>1, 0, img.getWidth()>>1, img.getHeight(), 0, x + midWidth, y, 0);
 	}
 
-	private void drawMainMenu(Graphics graphics) {
+	private void drawGame(Graphics graphics) {
 		if(menuOpen){
 			if (confirmQuitOpen) {
 				graphics.drawImage(Util.getImage("/qpbg.png"), 0, 0, 0);
@@ -878,12 +878,12 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 				graphics.drawImage(Util.getImage("/qpbg.png"), 0, 0, 0);
 				drawSoundToggle(graphics, 50, 100, true);
 				drawSoftKeys(graphics, (byte)0, (byte)-1);
-			}else if(!helpOpen){
+			}else if(!mainMenuConfirmOpen){
 				drawTitleBanner(graphics, state);
 				int x = screenWidth >> 1;
 				int y = 80;
 				graphics.setColor(0xd5de46);
-				graphics.fillRect(30, 80+mainMenuCursor * 20, screenWidth - 60, texts.getFont().getHeight());
+				graphics.fillRect(30, 80+gameMenuCursor * 20, screenWidth - 60, texts.getFont().getHeight());
 				graphics.setColor(0xffffff);
 				int ti = 0;
 				while(ti < menuItems.length)

@@ -18,7 +18,7 @@ public abstract class SoundPlayer {
 	protected byte state = 0;
 	static boolean soundOn = Provider.getInstance().isSoundEnabled();
 	boolean exitConfirmOpen;
-	boolean helpOpen;//返回主菜单确认框
+	boolean mainMenuConfirmOpen;//返回主菜单确认框
 	int screenWidth = Provider.getInstance().getScreenWidth();
 	int screenHeight = Provider.getInstance().getScreenHeight();
 	TextPanel textBox = new TextPanel();

@@ -29,10 +29,10 @@ public class InGameMenuTest extends GameTest {
 		assertEquals(7, screen.state);
 		assertEquals(BAR, shown(31, 141));
 		keys(DOWN, FIRE);
-		assertTrue(screen.helpOpen);
+		assertTrue(screen.mainMenuConfirmOpen);
 		assertEquals(0, shown(0, 0));
 		keys(R);
-		assertFalse(screen.helpOpen);
+		assertFalse(screen.mainMenuConfirmOpen);
 		String record = GameRecords.formatRecord(0);
 		keys(FIRE, L);
 		assertEquals(5, screen.state);
