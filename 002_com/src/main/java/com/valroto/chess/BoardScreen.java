@@ -43,7 +43,7 @@ public final class BoardScreen
 	  private static final int GAME_NOT_READY = 0;
 	  private static final int GAME_BOT_THINKING = 1;
 	  private static final int GAME_USER_THINKING = 2;
-	  private static final int GAME_OVER = 3;
+	  static final int GAME_OVER = 3;
 	  
 	  //图片名称
 	  private static final String[] pieceImageNames = {

@@ -1035,8 +1035,8 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			break;
 
 		case STATE_PLAYING:
-			// Engine state 3 ends the game and opens the result popup.
-			if (board.getState()==3) {
+			// The board's GAME_OVER state ends the game and opens the result popup.
+			if (board.getState()==BoardScreen.GAME_OVER) {
 				setState(STATE_WIN_LOSE);
 				return;
 			}
@@ -1343,5 +1343,5 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	static final byte STATE_SELECTED_ROLE		= 16;
 	static final byte STATE_SLIDE_MAN			= 17;
 	private static final byte STATE_WELCOME		= 110;
-	private static final byte STATE_INTRO_VIDEO	= 111;
+	static final byte STATE_INTRO_VIDEO			= 111;
 }

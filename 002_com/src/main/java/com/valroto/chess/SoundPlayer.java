@@ -118,7 +118,7 @@ public abstract class SoundPlayer {
 		} else {
 			return;
 		}
-		setState((byte) 111);
+		setState(GameScreen.STATE_INTRO_VIDEO);
 	}
 
 	/**
