@@ -35,7 +35,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	private boolean confirmQuitOpen;//确认认输页是否打开标识
 	private int optionToggle;//选项页切换角标
 	private int levelIndex;//难度角标
-	private int rangeIndex;//让子角标
+	private int handicapIndex;//让子角标
 	private int modeSelect;//模式类型角标 0快速游戏  1挑战模式
 	private int optionCursor;//选项游标
 	private int splashTicks;
@@ -192,11 +192,11 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 					optionToggle = optionToggle == 0 ? 1 : 0;
 					break;
 				case 2:
-					// rangeIndex stays in 0 to 3. rangz.png holds one header row plus those 4
+					// handicapIndex stays in 0 to 3. rangz.png holds one header row plus those 4
 					// values.
-					rangeIndex--;
-					if (rangeIndex == -1) {
-						rangeIndex = 3;
+					handicapIndex--;
+					if (handicapIndex == -1) {
+						handicapIndex = 3;
 					}
 					break;
 				case 3:
@@ -219,9 +219,9 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 					optionToggle = optionToggle == 0 ? 1 : 0;
 					break;
 				case 2:
-					rangeIndex++;
-					if (rangeIndex == 4) {
-						rangeIndex = 0;
+					handicapIndex++;
+					if (handicapIndex == 4) {
+						handicapIndex = 0;
 					}
 					break;
 				case 3:
@@ -559,7 +559,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			frameWidth = img.getWidth();
 			frameHeight = img.getHeight()/5;
 			Util.drawRegion(graphics, img, 0, 0, frameWidth, frameHeight, 0, 50, 140, 0);
-			Util.drawRegion(graphics, img, 0, frameHeight + frameHeight * this.rangeIndex, frameWidth, frameHeight, 0, (frameWidth+50+20), 140, 0);
+			Util.drawRegion(graphics, img, 0, frameHeight + frameHeight * this.handicapIndex, frameWidth, frameHeight, 0, (frameWidth+50+20), 140, 0);
 			if (selected) drawDivider(graphics, frameWidth+50+20, 140, frameWidth);
 
 			selected = optionCursor==3;
@@ -966,7 +966,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			if (endgameMode) {
 				board.setGameOptions(levelIndex, 0, 0, selectedRole);
 			}else{
-				board.setGameOptions(levelIndex, rangeIndex, optionToggle, -1);
+				board.setGameOptions(levelIndex, handicapIndex, optionToggle, -1);
 			}
 			board.startLoading();
 			break;
