@@ -363,10 +363,10 @@ public final class BoardScreen
 			 return true;
 		 }
 		 
-		int _ckret = model.position.repetitionStatus(3); 
-	     if ( _ckret > 0 )
+		int repetition = model.position.repetitionStatus(3); 
+	     if ( repetition > 0 )
 	     {
-	    	 int scr = model.position.repetitionValue(_ckret);
+	    	 int scr = model.position.repetitionValue(repetition);
 	    	 // The repetition score is negated when the check follows the computer's move.
 	    	 scr = botThinking?-scr:scr;
 
