@@ -9,7 +9,7 @@ public class ChallengeTest extends GameTest {
 		return (Boolean) field(screen, "pieceSettled") && (Boolean) field(screen, "xSettled") && (Boolean) field(screen, "ySettled");
 	}
 
-	/** Job 3: player, slide-in, map, card, endgame, result kept per opponent; R steps back. */
+	/** Player, slide-in, map, card, endgame, result kept per opponent; R steps back. */
 	@Test
 	public void challengeKeepsTheResultPerOpponent() {
 		enter(5);

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class InGameMenuTest extends GameTest {
 	static final int BAR = 0xd5de46;
 
-	/** Job 4: continue, sound settings, help and back, main menu with confirm. */
+	/** Continue, sound settings, help and back, main menu with confirm. */
 	@Test
 	public void menuItems() {
 		quickGame();
@@ -39,7 +39,7 @@ public class InGameMenuTest extends GameTest {
 		assertEquals("a quick game records no challenge", record, GameRecords.formatRecord(0));
 	}
 
-	/** Job 4: resign asks first, then shows the result; OK goes back to the main menu. */
+	/** Resign asks first, then shows the result; OK goes back to the main menu. */
 	@Test
 	public void resign() {
 		quickGame();

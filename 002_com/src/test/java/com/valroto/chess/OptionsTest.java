@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class OptionsTest extends GameTest {
-	/** Job 5: options (side: the computer moves first), help with back, exit with confirm. */
+	/** Options (side: the computer moves first), help with back, exit with confirm. */
 	@Test
 	public void optionsHelpAndExit() {
 		enter(5);

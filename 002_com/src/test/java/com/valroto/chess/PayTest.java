@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 
 public class PayTest extends GameTest {
-	/** Job 6: from the 7th confirm the pay screen; unpaid, the board stays locked; only paid unlocks. */
+	/** From the 7th confirm the pay screen; unpaid, the board stays locked; only paid unlocks. */
 	@Test
 	public void payScreenFromTheSeventhConfirm() {
 		quickGame();

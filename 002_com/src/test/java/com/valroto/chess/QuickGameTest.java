@@ -7,7 +7,7 @@ import org.junit.Test;
 import unnamed.BoardUtil;
 
 public class QuickGameTest extends GameTest {
-	/** Job 2: loading, select with hints, move, the computer's reply. */
+	/** Loading, select with hints, move, the computer's reply. */
 	@Test
 	public void playerMovesAndTheComputerReplies() {
 		quickGame();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 public class StartUpTest extends GameTest {
-	/** Job 1: splash, the sound question (right soft: no sound), the intro, any key to the main menu. */
+	/** Splash, the sound question (right soft: no sound), the intro, any key to the main menu. */
 	@Test
 	public void startsIntoTheMainMenu() {
 		assertEquals(0xffffff, shown(0, 0));
