@@ -1,5 +1,7 @@
 package com.valroto.chess;
 
+import static com.valroto.chess.GameScreen.STATE_MAIN_MENU;
+import static com.valroto.chess.GameScreen.STATE_PLAYING;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -82,9 +84,9 @@ abstract class GameTest {
 
 	/** From the main menu through the loading screen onto the board of a quick game. */
 	static void quickGame() {
-		enter(5);
+		enter(STATE_MAIN_MENU);
 		keys(FIRE);
-		waitState(7);
+		waitState(STATE_PLAYING);
 	}
 
 	static Displayable current() {

@@ -1,5 +1,9 @@
 package com.valroto.chess;
 
+import static com.valroto.chess.GameScreen.STATE_HELP;
+import static com.valroto.chess.GameScreen.STATE_MAIN_MENU;
+import static com.valroto.chess.GameScreen.STATE_PLAYING;
+import static com.valroto.chess.GameScreen.STATE_WIN_LOSE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +28,9 @@ public class InGameMenuTest extends GameTest {
 		keys(54, L);
 		assertEquals(BAR, shown(31, 121));
 		keys(DOWN, FIRE);
-		assertEquals(12, screen.state);
+		assertEquals(STATE_HELP, screen.state);
 		keys(R);
-		assertEquals(7, screen.state);
+		assertEquals(STATE_PLAYING, screen.state);
 		assertEquals(BAR, shown(31, 141));
 		keys(DOWN, FIRE);
 		assertTrue(screen.mainMenuConfirmOpen);
@@ -35,7 +39,7 @@ public class InGameMenuTest extends GameTest {
 		assertFalse(screen.mainMenuConfirmOpen);
 		String record = GameRecords.formatRecord(0);
 		keys(FIRE, L);
-		assertEquals(5, screen.state);
+		assertEquals(STATE_MAIN_MENU, screen.state);
 		assertEquals("a quick game records no challenge", record, GameRecords.formatRecord(0));
 	}
 
@@ -46,9 +50,9 @@ public class InGameMenuTest extends GameTest {
 		keys(L, DOWN, FIRE, R);
 		assertEquals(BAR, shown(31, 101));
 		keys(FIRE, L);
-		assertEquals(8, screen.state);
+		assertEquals(STATE_WIN_LOSE, screen.state);
 		assertEquals("lost", 0xa02020, shown(120, 110));
 		keys(FIRE);
-		assertEquals(5, screen.state);
+		assertEquals(STATE_MAIN_MENU, screen.state);
 	}
 }

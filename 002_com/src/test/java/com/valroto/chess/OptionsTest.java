@@ -1,5 +1,9 @@
 package com.valroto.chess;
 
+import static com.valroto.chess.GameScreen.STATE_HELP;
+import static com.valroto.chess.GameScreen.STATE_MAIN_MENU;
+import static com.valroto.chess.GameScreen.STATE_PLAYING;
+import static com.valroto.chess.GameScreen.STATE_SELECT_OPTIONS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,19 +14,19 @@ public class OptionsTest extends GameTest {
 	/** Options (side: the computer moves first), help with back, exit with confirm. */
 	@Test
 	public void optionsHelpAndExit() {
-		enter(5);
+		enter(STATE_MAIN_MENU);
 		keys(DOWN, DOWN, FIRE);
-		assertEquals(6, screen.state);
+		assertEquals(STATE_SELECT_OPTIONS, screen.state);
 		keys(56, 54, R);
-		assertEquals("options leave by L only", 6, screen.state);
+		assertEquals("options leave by L only", STATE_SELECT_OPTIONS, screen.state);
 		keys(L, UP, UP, FIRE);
-		waitState(7);
+		waitState(STATE_PLAYING);
 		assertEquals("computer moved first", 1, position().side);
 		assertEquals(true, field(board(), "flipped"));
 		keys(L, UP, FIRE, L);
-		assertEquals(5, screen.state);
+		assertEquals(STATE_MAIN_MENU, screen.state);
 		keys(DOWN, DOWN, DOWN, FIRE);
-		assertEquals(12, screen.state);
+		assertEquals(STATE_HELP, screen.state);
 		keys(R, DOWN, DOWN, FIRE);
 		assertTrue(screen.exitConfirmOpen);
 		assertEquals(0, shown(0, 0));

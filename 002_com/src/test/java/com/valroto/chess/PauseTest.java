@@ -1,5 +1,6 @@
 package com.valroto.chess;
 
+import static com.valroto.chess.GameScreen.STATE_MAIN_MENU;
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Display;
@@ -11,7 +12,7 @@ public class PauseTest extends GameTest {
 	/** A paused game takes no keys; shown again (the host resumes it) it goes on by itself. */
 	@Test
 	public void resumesWhenShownAgain() {
-		enter(5);
+		enter(STATE_MAIN_MENU);
 		GameMidlet.getInstance().pauseApp();
 		press(DOWN);
 		pause(300);

@@ -1,5 +1,6 @@
 package com.valroto.chess;
 
+import static com.valroto.chess.GameScreen.STATE_PLAYING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -19,7 +20,7 @@ public class PayTest extends GameTest {
 		waitFor(() -> payScreen() != null);
 		payScreenKey();
 		waitFor(() -> current() == GameMidlet.getCanvas());
-		assertEquals(7, screen.state);
+		assertEquals(STATE_PLAYING, screen.state);
 		assertEquals(0, GameScreen.loadRecord()[0]);
 		keys(FIRE);
 		waitFor(() -> payScreen() != null);

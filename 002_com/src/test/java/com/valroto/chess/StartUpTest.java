@@ -1,5 +1,8 @@
 package com.valroto.chess;
 
+import static com.valroto.chess.GameScreen.STATE_INTRO_MOVIE;
+import static com.valroto.chess.GameScreen.STATE_MAIN_MENU;
+import static com.valroto.chess.GameScreen.STATE_SOUND_PROMPT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -10,16 +13,16 @@ public class StartUpTest extends GameTest {
 	@Test
 	public void startsIntoTheMainMenu() {
 		assertEquals(0xffffff, shown(0, 0));
-		waitState(1);
+		waitState(STATE_SOUND_PROMPT);
 		assertEquals(0, shown(0, 0));
 		keys(R);
-		assertEquals(15, screen.state);
+		assertEquals(STATE_INTRO_MOVIE, screen.state);
 		assertFalse(SoundPlayer.soundOn);
 		keys(49);
-		assertEquals("no skip before the title is in", 15, screen.state);
+		assertEquals("no skip before the title is in", STATE_INTRO_MOVIE, screen.state);
 		waitFor(() -> (Integer) field(screen, "introPhase") > 20);
 		keys(49);
-		assertEquals(5, screen.state);
+		assertEquals(STATE_MAIN_MENU, screen.state);
 		assertEquals(0x203040, shown(0, 0));
 	}
 }
