@@ -354,8 +354,8 @@ public final class BoardScreen
 	  */
 	 private boolean checkGameOver( boolean botThinking )
 	 {
-		 boolean blk = this.model.position.isMate();
-		 if ( blk )
+		 boolean mate = this.model.position.isMate();
+		 if ( mate )
 		 {
 			 // resultCode is 1 when mate follows the computer's move and 2 when it follows the
 			 // player's.
