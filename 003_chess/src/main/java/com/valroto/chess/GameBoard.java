@@ -44,14 +44,14 @@ public final class GameBoard {
 	/** Whether the board is shown from the other side. */
 	private boolean flipped = false;
 
-	/** Actual opponent ID. */
-	private int opponent = 0;
+	/** Handicap of the start position, 0..3. */
+	private int handicap = 0;
 
 	/** Actual level of the game. */
 	private int level = 0;
 
-	/** Extra setup argument for the board; -1 resets with the opponent only. */
-	private int moveIndex = 0;
+	/** Endgame to set up, one per opponent; -1 starts from the handicap position. */
+	private int endgameIndex = 0;
 	
 	/** Cells the selected piece may move to, by screen column and row. */
 	private int [][] hints=null;
@@ -79,11 +79,11 @@ public final class GameBoard {
 	 * side 1 shows the board from the other side and makes the engine move first in reset; result
 	 * starts at 1.
 	 */
-	public final void startGame(int level, int opponent, int side, int moveIndex) {
+	public final void startGame(int level, int handicap, int side, int endgameIndex) {
 		this.level = level;
-		this.opponent = opponent;
+		this.handicap = handicap;
 		this.flipped = (side == 1);
-		this.moveIndex = moveIndex;
+		this.endgameIndex = endgameIndex;
 		this.result = 1;
 	}
 
@@ -101,12 +101,12 @@ public final class GameBoard {
 	/** Sets everything ready to play. */
 	public final void reset() {
 		// Puts all pieces in their default places
-		if (moveIndex == -1) {
-			// moveIndex -1 resets from the opponent alone; any other value is passed on as an
-			// extra setup argument.
-			game.position.loadLevel(opponent);
+		if (endgameIndex == -1) {
+			// endgameIndex -1 sets up the handicap start; any other value loads that endgame
+			// instead.
+			game.position.loadLevel(handicap);
 		} else {
-			game.position.loadPosition(opponent, moveIndex);
+			game.position.loadPosition(handicap, endgameIndex);
 		}
 		// Sets the control to neutral position
 		cursorX = 7;

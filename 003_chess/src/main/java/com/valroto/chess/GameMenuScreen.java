@@ -29,7 +29,7 @@ public final class GameMenuScreen extends BaseScreen {
 	private GameBoard engine = null;
 	private int animFrame = 0;
 	private int selectedRole = 0;
-	private boolean newGame = false;
+	private boolean endgame = false;
 	private int selectedChoice = 0;
 	private boolean inGame = false;
 	private int menuIndex = 0;
@@ -312,9 +312,9 @@ public final class GameMenuScreen extends BaseScreen {
 					setState((byte) 10);
 				} else if (keyPressed(k, 49184)) {
 					if (selectedChoice == 1) {
-						newGame = true;
+						endgame = true;
 					} else {
-						newGame = false;
+						endgame = false;
 					}
 
 					setState((byte) 9);
@@ -666,7 +666,7 @@ public final class GameMenuScreen extends BaseScreen {
 		state = b;
 		switch (state) {
 			case 5: {
-				newGame = false;
+				endgame = false;
 				playMusic("/bg.mid", -1);
 				break;
 			}
@@ -685,9 +685,9 @@ public final class GameMenuScreen extends BaseScreen {
 				break;
 			}
 			case 9: {
-				// A new-game challenge uses rule 0, side 0 and the opponent; otherwise the
-				// settings apply and -1 passes no opponent.
-				if (newGame) {
+				// An endgame challenge uses rule 0, side 0 and the opponent's endgame; otherwise
+				// the settings apply and -1 picks no endgame.
+				if (endgame) {
 					engine.startGame(difficultyIndex, 0, 0, selectedRole);
 				} else {
 					engine.startGame(difficultyIndex, ruleIndex, sideIndex, -1);
