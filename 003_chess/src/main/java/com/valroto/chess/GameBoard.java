@@ -117,7 +117,7 @@ public final class GameBoard {
 		this.state = 0;
 		// On a flipped board the engine moves first
 		if (flipped)
-			evaluateFlip();
+			playComputerMove();
 	}
 
 	/** Draws a piece in the specified position. Low-level method, use with care. */
@@ -195,7 +195,7 @@ public final class GameBoard {
 		}
 		// select or move
 		if (hasFlag(commands, 16416)) {
-			boolean keepGoing = false;
+			boolean moved = false;
 			lastMove = 0;
 			int xy = BoardUtil.squareAt(cursorX+3, cursorY+3);
 			if (flipped) {
@@ -236,7 +236,7 @@ public final class GameBoard {
 					byte captured = game.position.squares[
 							BoardUtil.dst(move)];
 					if (game.position.makeMove(move)) {
-						keepGoing = true;
+						moved = true;
 						if (captured > 0) {
 							// a piece has been captured
 							game.position.clearHistory();
@@ -246,10 +246,10 @@ public final class GameBoard {
 						BaseScreen.playMusic("/down.mid", 1);
 					}
 				}
-				if (keepGoing) {
+				if (moved) {
 					// After the player's move the engine answers; false means the game has ended
 					// and state goes to 3.
-					if (!evaluateFlip()) {
+					if (!playComputerMove()) {
 						state = 3;
 						return;
 					}
@@ -277,7 +277,7 @@ public final class GameBoard {
 	 * Returns false when the game ends before or after the engine's reply; otherwise plays
 	 * game.bestMove and puts the cursor on its target.
 	 */
-	private boolean evaluateFlip() {
+	private boolean playComputerMove() {
 		if (evaluate(false)) {
 			return false;
 		}
