@@ -182,7 +182,6 @@ public final class GameBoard {
 					.loadImage("/cursor.png") : Gfx.loadImage("/cursor2.png");
 			drawPiece(g, img, cursorXY);
 		}
-		int flags = game.position.squares[cursorXY] & 8;
 		drawPiece(g, Gfx.loadImage("/shou.png"), cursorXY);
 	}
 
@@ -207,11 +206,10 @@ public final class GameBoard {
 			// cursor square is a target.
 			if ((piece & BoardUtil.sideTag(game.position.side)) != 0) {
 				selected = xy;//选中棋子位置
-				int s = selected;
 				int[][] mat =new int[9][10];
 				int x=0,y=0;
 				for (int d = 0; d < 256; ++d) {
-					if (game.position.isLegalMove(BoardUtil.move(s, d))) {
+					if (game.position.isLegalMove(BoardUtil.move(selected, d))) {
 						if(flipped==false){
 							x=BoardUtil.fileX(d)-3;
 							y=BoardUtil.rankY(d)-3;
