@@ -10,8 +10,8 @@ import unnamed.BoardData;
 final class LoadingThread extends Thread {
 	private GameBoard board;
 
-	LoadingThread(GameBoard canvas) {
-		board = canvas;
+	LoadingThread(GameBoard board) {
+		this.board = board;
 	}
 
 	public final void run() {
