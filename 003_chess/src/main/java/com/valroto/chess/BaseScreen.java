@@ -22,9 +22,9 @@ public abstract class BaseScreen {
 	protected TextPanel helpPanel = new TextPanel();
 	protected Config strings = Config.get();
 	/** Exit confirm is up. */
-	protected boolean showRules = false;
+	protected boolean showExitConfirm = false;
 	/** Back-to-menu confirm is up. */
-	protected boolean helpOpen = false;
+	protected boolean showMenuConfirm = false;
 
 	protected int logoStage = 0;
 	protected int frameCounter = 0;
@@ -56,7 +56,7 @@ public abstract class BaseScreen {
 	}
 
 	/** More games: asks the platform to open the site, then the MIDlet ends. */
-	public void exitGame() {
+	public void openGameWebsite() {
 		try {
 			GameMidlet.getInstance().platformRequest("http://games.portal.example/more");
 		} catch (ConnectionNotFoundException e) {
@@ -66,15 +66,15 @@ public abstract class BaseScreen {
 	}
 
 	/** Exit confirm. */
-	public void drawRules(Graphics g) {
-		if (showRules) {
+	public void drawExitConfirm(Graphics g) {
+		if (showExitConfirm) {
 			drawConfirm(g, "确定退出？");
 		}
 	}
 
 	/** Back-to-menu confirm. */
-	public void drawHelpPanel(Graphics g) {
-		if (helpOpen) {
+	public void drawMenuConfirm(Graphics g) {
+		if (showMenuConfirm) {
 			drawConfirm(g, "返回主菜单？");
 		}
 	}
@@ -90,7 +90,7 @@ public abstract class BaseScreen {
 	}
 
 	/** Puts the promotion text of the exit screen into the panel. */
-	public void setupHelp() {
+	public void showPromo() {
 		helpPanel.setText("更多精彩游戏\n尽在游戏频道\nwap.gamechannel.example", strings.getFont(),
 				10, screenHeight / 3, screenWidth - 20, screenHeight / 2, 0);
 		helpPanel.setTextColor(0xFFFFFF);
@@ -98,7 +98,7 @@ public abstract class BaseScreen {
 	}
 
 	/** Exit screen. */
-	public void drawHelp(Graphics g) {
+	public void drawExitScreen(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		Gfx.drawImage(g, Gfx.loadImage("/bbx/last.png"), screenWidth >> 1, screenHeight >> 1,
@@ -110,9 +110,9 @@ public abstract class BaseScreen {
 	}
 
 	/** Exit screen: left soft key visits more games, right soft key quits. */
-	public void handleHelpInput(int keys) {
+	public void handleExitScreenInput(int keys) {
 		if (keyPressed(keys, 32768)) {
-			exitGame();
+			openGameWebsite();
 		} else if (keyPressed(keys, 65536)) {
 			audio.stop();
 			GameMidlet.exitGame();

@@ -52,12 +52,12 @@ public final class GameMenuScreen extends BaseScreen {
 		int k = keys;
 		switch (state) {
 			case 5: {
-				if (showRules) {
+				if (showExitConfirm) {
 					if (keyPressed(k, 32768)) {
-						showRules = false;
+						showExitConfirm = false;
 						setState((byte) 14);
 					} else if (keyPressed(k, 65536)) {
-						showRules = false;
+						showExitConfirm = false;
 					}
 					break;
 				}
@@ -83,7 +83,7 @@ public final class GameMenuScreen extends BaseScreen {
 							break;
 						}
 						case 2: {
-							exitGame();
+							openGameWebsite();
 							break;
 						}
 						case 3: {
@@ -99,9 +99,9 @@ public final class GameMenuScreen extends BaseScreen {
 							break;
 						}
 						case 6: {
-							// Rules are an overlay inside state 5; the next input is consumed by
-							// the showRules branch above until it closes.
-							showRules = true;
+							// The exit confirm is an overlay inside state 5; the next input is
+							// consumed by the showExitConfirm branch above until it closes.
+							showExitConfirm = true;
 							break;
 						}
 					}
@@ -214,8 +214,8 @@ public final class GameMenuScreen extends BaseScreen {
 
 							settingsOpen = false;
 						}
-					} else if (helpOpen) {
-						// While the help overlay is up, the confirm key leaves to the title and, in a
+					} else if (showMenuConfirm) {
+						// With the main-menu confirm up, the confirm key leaves to the title and, in a
 						// challenge, records the result for the selected opponent.
 						if (keyPressed(k, 32768)) {
 							setInGame(false);
@@ -224,7 +224,7 @@ public final class GameMenuScreen extends BaseScreen {
 							}
 							setState((byte) 5);
 						} else if (keyPressed(k, 65536)) {
-							helpOpen = false;
+							showMenuConfirm = false;
 						}
 					} else if (keyPressed(k, 2304)) {
 						menuIndex++;
@@ -257,7 +257,7 @@ public final class GameMenuScreen extends BaseScreen {
 								break;
 							}
 							case 4: {
-								helpOpen = true;
+								showMenuConfirm = true;
 								break;
 							}
 						}
@@ -339,7 +339,7 @@ public final class GameMenuScreen extends BaseScreen {
 				break;
 			}
 			case 14: {
-				handleHelpInput(k);
+				handleExitScreenInput(k);
 				break;
 			}
 			case 110: {
@@ -356,7 +356,7 @@ public final class GameMenuScreen extends BaseScreen {
 		inGame = flag;
 		settingsOpen = false;
 		menuIndex = 0;
-		helpOpen = false;
+		showMenuConfirm = false;
 		confirmAbandon = false;
 		if (inGame) {
 			playMusic("/bg.mid", -1);
@@ -369,8 +369,8 @@ public final class GameMenuScreen extends BaseScreen {
 		Graphics g2 = g;
 		switch (state) {
 			case 5: {
-				if (showRules) {
-					drawRules(g2);
+				if (showExitConfirm) {
+					drawExitConfirm(g2);
 					break;
 				}
 
@@ -573,7 +573,7 @@ public final class GameMenuScreen extends BaseScreen {
 				break;
 			}
 			case 14: {
-				drawHelp(g2);
+				drawExitScreen(g2);
 				break;
 			}
 			case 110: {
@@ -632,7 +632,7 @@ public final class GameMenuScreen extends BaseScreen {
 				drawSoundOption(g2, 50, 100, true);
 				drawSoftKeys(g2, (byte) 1, (byte) -1);
 			} else {
-				if (!helpOpen) {
+				if (!showMenuConfirm) {
 					drawTitle(g2, state);
 					int y = 80;
 					g2.setColor(0xd5de46);
@@ -643,7 +643,7 @@ public final class GameMenuScreen extends BaseScreen {
 						y += 20;
 					}
 				} else {
-					drawHelpPanel(g2);
+					drawMenuConfirm(g2);
 				}
 			}
 		} else {
@@ -723,7 +723,7 @@ public final class GameMenuScreen extends BaseScreen {
 				break;
 			}
 			case 14: {
-				setupHelp();
+				showPromo();
 				break;
 			}
 		}
