@@ -31,7 +31,7 @@ public final class GameMenuScreen extends BaseScreen {
 	private int selectedRole = 0;
 	private boolean endgame = false;
 	private int selectedChoice = 0;
-	private boolean inGame = false;
+	private boolean pauseMenuOpen = false;
 	private int menuIndex = 0;
 	private boolean settingsOpen = false;
 	private boolean confirmAbandon = false;
@@ -190,16 +190,16 @@ public final class GameMenuScreen extends BaseScreen {
 				break;
 			}
 			case 7: {
-				// inGame here means the pause overlay is up; when false, keys go to the board and
+				// While the pause menu is closed, keys go to the board and
 				// the key tested below opens the pause menu.
-				if (inGame) {
+				if (pauseMenuOpen) {
 					if (confirmAbandon) {
 						if (keyPressed(k, 65536)) {
 							confirmAbandon = false;
 						} else if (keyPressed(k, 32768)) {
 							// Confirming abandonment goes straight to the result screen; entering
 							// state 8 records the result only for startMode 1.
-							setInGame(false);
+							setPauseMenuOpen(false);
 							setState((byte) 8);
 						}
 					} else if (settingsOpen) {
@@ -218,7 +218,7 @@ public final class GameMenuScreen extends BaseScreen {
 						// With the main-menu confirm up, the confirm key leaves to the title and, in a
 						// challenge, records the result for the selected opponent.
 						if (keyPressed(k, 32768)) {
-							setInGame(false);
+							setPauseMenuOpen(false);
 							if (startMode == 1) {
 								ChallengeStats.recordResult(selectedRole, engine.getWinner() == 2);
 							}
@@ -241,7 +241,7 @@ public final class GameMenuScreen extends BaseScreen {
 						switch (menuIndex) {
 							case 0: {
 								// Row 0 closes the pause overlay and resumes play.
-								setInGame(false);
+								setPauseMenuOpen(false);
 								break;
 							}
 							case 1: {
@@ -267,7 +267,7 @@ public final class GameMenuScreen extends BaseScreen {
 						Gfx.flush();
 					}
 				} else if (keyPressed(k, 32768)) {
-					setInGame(true);
+					setPauseMenuOpen(true);
 				} else {
 					engine.handleInput(k);
 				}
@@ -324,7 +324,7 @@ public final class GameMenuScreen extends BaseScreen {
 			case 12:
 			case 13: {
 				if (keyPressed(k, 65536)) {
-					if (inGame) {
+					if (pauseMenuOpen) {
 						// Assigned directly, not via setState, so returning to the pause menu does
 						// not reset the game.
 						state = 7;
@@ -352,13 +352,13 @@ public final class GameMenuScreen extends BaseScreen {
 	 * Every open or close of the pause overlay also clears its sub-overlays and cursor, so
 	 * reopening always starts at the first row.
 	 */
-	private void setInGame(boolean flag) {
-		inGame = flag;
+	private void setPauseMenuOpen(boolean open) {
+		pauseMenuOpen = open;
 		settingsOpen = false;
 		menuIndex = 0;
 		showMenuConfirm = false;
 		confirmAbandon = false;
-		if (inGame) {
+		if (pauseMenuOpen) {
 			playMusic("/bg.mid", -1);
 		} else {
 			audio.stopLooping();
@@ -619,7 +619,7 @@ public final class GameMenuScreen extends BaseScreen {
 
 	private void renderMenu(Graphics g) {
 		Graphics g2;
-		if (inGame) {
+		if (pauseMenuOpen) {
 			g2 = g;
 			if (confirmAbandon) {
 				g2.drawImage(Gfx.loadImage("/qpbg.png"), 0, 0, 0);
@@ -673,9 +673,9 @@ public final class GameMenuScreen extends BaseScreen {
 			case 7: {
 				audio.stop();
 				// Entering play resets the game and closes any pause overlay; audio is stopped
-				// first, and setInGame(false) also pauses it.
+				// first, and setPauseMenuOpen(false) also pauses it.
 				resetGame();
-				setInGame(false);
+				setPauseMenuOpen(false);
 				break;
 			}
 			case 8: {
