@@ -26,7 +26,7 @@ public final class GameMenuScreen extends BaseScreen {
 			0, 1, 2, 3, 4, 5, 6
 	};
 	private int optionCursor = 0;
-	private GameBoard engine = null;
+	private GameBoard board = null;
 	private int animFrame = 0;
 	private int selectedRole = 0;
 	private boolean endgame = false;
@@ -42,8 +42,8 @@ public final class GameMenuScreen extends BaseScreen {
 	private int settingFocus = 0;
 
 	public GameMenuScreen() {
-		if (engine == null) {
-			engine = new GameBoard();
+		if (board == null) {
+			board = new GameBoard();
 		}
 		setState((byte) 110);
 	}
@@ -220,7 +220,7 @@ public final class GameMenuScreen extends BaseScreen {
 						if (keyPressed(k, 32768)) {
 							setPauseMenuOpen(false);
 							if (startMode == 1) {
-								ChallengeStats.recordResult(selectedRole, engine.getWinner() == 2);
+								ChallengeStats.recordResult(selectedRole, board.getWinner() == 2);
 							}
 							setState((byte) 5);
 						} else if (keyPressed(k, 65536)) {
@@ -269,7 +269,7 @@ public final class GameMenuScreen extends BaseScreen {
 				} else if (keyPressed(k, 32768)) {
 					setPauseMenuOpen(true);
 				} else {
-					engine.handleInput(k);
+					board.handleInput(k);
 				}
 				break;
 			}
@@ -454,7 +454,7 @@ public final class GameMenuScreen extends BaseScreen {
 			}
 			case 8: {
 				renderMenu(g);
-				if (engine.getWinner() == 2) {
+				if (board.getWinner() == 2) {
 					Gfx.drawImage(g2, Gfx.loadImage("/over1.png"), screenWidth >> 1, 100, 17);
 				} else {
 					Gfx.drawImage(g2, Gfx.loadImage("/over2.png"), screenWidth >> 1, 100, 17);
@@ -466,7 +466,7 @@ public final class GameMenuScreen extends BaseScreen {
 				int progress;
 				// Loading finishes inside rendering: once progress reaches 100 the state switches,
 				// though this frame still draws.
-				if ((progress = engine.getLoadProgress()) >= 100) {
+				if ((progress = board.getLoadProgress()) >= 100) {
 					setState((byte) 7);
 				}
 
@@ -649,7 +649,7 @@ public final class GameMenuScreen extends BaseScreen {
 		} else {
 			g2 = g;
 			g2.drawImage(Gfx.loadImage("/qpbg.png"), 0, 0, 0);
-			engine.render(g2);
+			board.render(g2);
 			if (state == 7) {
 				drawSoftKeys(g2, (byte) 0, (byte) -1);
 			}
@@ -680,7 +680,7 @@ public final class GameMenuScreen extends BaseScreen {
 			}
 			case 8: {
 				if (startMode == 1) {
-					ChallengeStats.recordResult(selectedRole, engine.getWinner() == 2);
+					ChallengeStats.recordResult(selectedRole, board.getWinner() == 2);
 				}
 				break;
 			}
@@ -688,11 +688,11 @@ public final class GameMenuScreen extends BaseScreen {
 				// An endgame challenge uses rule 0, side 0 and the opponent's endgame; otherwise
 				// the settings apply and -1 picks no endgame.
 				if (endgame) {
-					engine.startGame(difficultyIndex, 0, 0, selectedRole);
+					board.startGame(difficultyIndex, 0, 0, selectedRole);
 				} else {
-					engine.startGame(difficultyIndex, ruleIndex, sideIndex, -1);
+					board.startGame(difficultyIndex, ruleIndex, sideIndex, -1);
 				}
-				engine.startLoading();
+				board.startLoading();
 				break;
 			}
 			case 10: {
@@ -741,7 +741,7 @@ public final class GameMenuScreen extends BaseScreen {
 			}
 			case 7: {
 				// State 3 ends play and shows the result screen.
-				if (engine.getState() == 3) {
+				if (board.getState() == 3) {
 					setState((byte) 8);
 				}
 				break;

@@ -15,7 +15,7 @@ public class MateTest extends GameTest {
 		title();
 		key(D, OK, OK, OK);
 		until(7);
-		Field f = GameMenuScreen.class.getDeclaredField("engine");
+		Field f = GameMenuScreen.class.getDeclaredField("board");
 		f.setAccessible(true);
 		BoardData p = GameBoard.getGame((GameBoard) f.get(s)).position;
 		// Black king e10, red rooks a9 and i7, red king d1: rook i7-i10 mates.
