@@ -533,8 +533,7 @@ public final class GameMenuScreen extends BaseScreen {
 				Image nameImg = Gfx.loadImage("/rolename.png");
 				nameW = nameImg.getWidth();
 				nameH = nameImg.getHeight() / 9;
-				Graphics g3 = g;
-				Gfx.drawRegion(g3, nameImg, 0, nameH * selectedRole, nameW, nameH, 0, 100, 50, 0);
+				Gfx.drawRegion(g2, nameImg, 0, nameH * selectedRole, nameW, nameH, 0, 100, 50, 0);
 				helpPanel.setPosition(20, 113);
 				helpPanel.paint(g2);
 				g2.setFont(strings.getFont());
@@ -588,22 +587,20 @@ public final class GameMenuScreen extends BaseScreen {
 		}
 	}
 
-	private void drawSoundOption(Graphics g, int x, int y, boolean flag) {
-		Graphics g2 = g;
-		boolean focus = flag;
+	private void drawSoundOption(Graphics g, int x, int y, boolean focus) {
 		Image soundImg = Gfx.loadImage("/sound.png");
 		int imgWidth = soundImg.getWidth();
 		int imgHeight = soundImg.getHeight();
 		int singleH = imgHeight / 3;
-		Gfx.drawRegion(g2, soundImg, 0, 0, imgWidth, singleH, 0, 50, y, 0);
+		Gfx.drawRegion(g, soundImg, 0, 0, imgWidth, singleH, 0, 50, y, 0);
 		if (soundOn) {
-			Gfx.drawRegion(g2, soundImg, 0, singleH, imgWidth, singleH, 0, imgWidth + 50 + 20, y, 0);
+			Gfx.drawRegion(g, soundImg, 0, singleH, imgWidth, singleH, 0, imgWidth + 50 + 20, y, 0);
 		} else {
-			Gfx.drawRegion(g2, soundImg, 0, singleH + singleH, imgWidth, singleH, 0, imgWidth + 50 + 20, y, 0);
+			Gfx.drawRegion(g, soundImg, 0, singleH + singleH, imgWidth, singleH, 0, imgWidth + 50 + 20, y, 0);
 		}
 
 		if (focus) {
-			drawHighlight(g2, imgWidth + 50 + 20, y, imgWidth);
+			drawHighlight(g, imgWidth + 50 + 20, y, imgWidth);
 		}
 	}
 
@@ -749,15 +746,13 @@ public final class GameMenuScreen extends BaseScreen {
 		}
 	}
 
-	private void drawTitle(Graphics g, byte b) {
-		Graphics g2 = g;
-		byte s = b;
+	private void drawTitle(Graphics g, byte screen) {
 		g.drawImage(Gfx.loadImage("/qpbg.png"), 0, 0, 0);
-		g2.drawImage(Gfx.loadImage("/bgqita.png"), screenWidth >> 1, screenHeight >> 1, 3);
+		g.drawImage(Gfx.loadImage("/bgqita.png"), screenWidth >> 1, screenHeight >> 1, 3);
 		String title = null;
-		g2.setColor(0xffffff);
-		g2.setFont(strings.getFont());
-		switch (s) {
+		g.setColor(0xffffff);
+		g.setFont(strings.getFont());
+		switch (screen) {
 			case 6: {
 				title = "设 置";
 				break;
@@ -778,7 +773,7 @@ public final class GameMenuScreen extends BaseScreen {
 
 		// State 8 also renders through renderMenu, and the pause menu passes the current state
 		// here; a state with no title leaves title null.
-		g2.drawString(title, screenWidth >> 1, 25, 17);
+		g.drawString(title, screenWidth >> 1, 25, 17);
 	}
 
 	private void drawArrows(Graphics g) {
