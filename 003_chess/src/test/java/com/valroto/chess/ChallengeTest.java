@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: grid, card with record and text, endgame challenge, resign, record saved, grid. */
+/** Grid, card with record and text, endgame challenge, resign, record saved, grid. */
 public class ChallengeTest extends GameTest {
 	@Test
 	public void endgameChallenge() throws Exception {

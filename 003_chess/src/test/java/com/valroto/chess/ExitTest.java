@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 7: exit with confirm, the promotion screen, then the MIDlet ends. */
+/** Exit with confirm, the promotion screen, then the MIDlet ends. */
 public class ExitTest extends GameTest {
 	@Test
 	public void exitConfirmPromoQuit() throws Exception {

@@ -2,7 +2,7 @@ package com.valroto.chess;
 
 import org.junit.Test;
 
-/** Job 6: help and about from the title and back; help from the pause menu returns to it. */
+/** Help and about from the title and back; help from the pause menu returns to it. */
 public class HelpTest extends GameTest {
 	@Test
 	public void helpAboutBack() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import unnamed.BoardData;
 
-/** Jobs 3 and 4 end: a mating move ends play with the won picture; the challenge counts a win. */
+/** A mating move ends play with the won picture; the challenge counts a win. */
 public class MateTest extends GameTest {
 	@Test
 	public void mateWinsChallenge() throws Exception {

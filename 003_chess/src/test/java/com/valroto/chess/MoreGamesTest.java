@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 7: title row 2, more games: the platform request, then the MIDlet ends. */
+/** Title row 2, more games: the platform request, then the MIDlet ends. */
 public class MoreGamesTest extends GameTest {
 	@Test
 	public void moreGamesQuits() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 5: pause menu: continue, sound setting, main menu with confirm. */
+/** Pause menu: continue, sound setting, main menu with confirm. */
 public class PauseTest extends GameTest {
 	@Test
 	public void pauseMenu() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job 4: select a piece (targets marked), move it, the computer replies. */
+/** Select a piece (targets marked), move it, the computer replies. */
 public class PlayTest extends GameTest {
 	@Test
 	public void selectMoveReply() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 2: title row 0, loading, play from the start position, resign, the lost picture, title. */
+/** Title row 0, loading, play from the start position, resign, the lost picture, title. */
 public class QuickGameTest extends GameTest {
 	static final String START = "bbbbbbbbb..........b.....b.b.b.b.b.b"
 			+ "..................r.r.r.r.r.r.....r..........rrrrrrrrr";

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Job 8: records are read back from the record store; after a pause the canvas resumes when shown. */
+/** Records are read back from the record store; after a pause the canvas resumes when shown. */
 public class RestartTest extends GameTest {
 	@Test
 	public void recordsAndResume() throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: settings reach the next game: computer first on a turned board, one knight handicap. */
+/** Settings reach the next game: computer first on a turned board, one knight handicap. */
 public class SettingsTest extends GameTest {
 	@Test
 	public void sideAndHandicap() throws Exception {

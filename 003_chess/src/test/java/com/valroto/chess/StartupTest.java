@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: sound prompt, logo splash, title with its seven items. */
+/** Sound prompt, logo splash, title with its seven items. */
 public class StartupTest extends GameTest {
 	@Test
 	public void promptSplashTitle() throws Exception {
