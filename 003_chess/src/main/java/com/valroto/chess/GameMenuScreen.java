@@ -538,16 +538,16 @@ public final class GameMenuScreen extends BaseScreen {
 				helpPanel.paint(g2);
 				g2.setFont(strings.getFont());
 				int y = screenHeight - 80;
-				int bump = strings.getFont().getHeight();
+				int rowHeight = strings.getFont().getHeight();
 				g2.setColor(0xd5de46);
 				if (selectedChoice == 0) {
-					g2.fillRect(30, y, screenWidth - 60, bump);
+					g2.fillRect(30, y, screenWidth - 60, rowHeight);
 					g2.setColor(0);
 					g2.drawString("新局挑战", screenWidth >> 1, y, 17);
 					g2.setColor(0xffffff);
 					g2.drawString("残局挑战", screenWidth >> 1, y + 20, 17);
 				} else {
-					g2.fillRect(30, y + 20, screenWidth - 60, bump);
+					g2.fillRect(30, y + 20, screenWidth - 60, rowHeight);
 					g2.setColor(0xffffff);
 					g2.drawString("新局挑战", screenWidth >> 1, y, 17);
 					g2.setColor(0);
