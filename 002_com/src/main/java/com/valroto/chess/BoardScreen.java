@@ -19,7 +19,7 @@ public final class BoardScreen
 	  private int cursorY;  //光标Y坐标
 
 	  private int selectedPos; //已选择
-	  private int pendingMove; //走棋
+	  private int lastMove; //上一步走法
 
 	  private byte resultCode;	//结果
 
@@ -107,7 +107,7 @@ public final class BoardScreen
 		
 		 // The cursor goes to column 7, row 7 of the 9-by-10 grid.
 		 cursorX = cursorY = 7;
-		 pendingMove = selectedPos = 0;
+		 lastMove = selectedPos = 0;
 		 tip = null;
 		 state = GAME_NOT_READY;
 		 
@@ -170,9 +170,9 @@ public final class BoardScreen
 		
 		Graphics g = canvasGraphics;
 	    int main = 0, sub = 0;
-		if ( pendingMove > 0 ){
-			main = BoardUtil.src(pendingMove);
-			sub = BoardUtil.dst(pendingMove);
+		if ( lastMove > 0 ){
+			main = BoardUtil.src(lastMove);
+			sub = BoardUtil.dst(lastMove);
 			// Bit 8 of the piece byte chooses the alternate highlight image.
 			Image p_img = ((this.model.position.squares[main] & 8) != 0) ?
 					Util.getImage("/selected2.png") : Util.getImage("/selected.png");
@@ -227,7 +227,7 @@ public final class BoardScreen
 					return;
 				}
 				
-				pendingMove = 0;
+				lastMove = 0;
 				//获取当前光标位置棋子
 				int FocusIndex = BoardUtil.squareAt( cursorX+3, cursorY+3);
 				if (this.flipped) FocusIndex = BoardUtil.flipSquare(FocusIndex);
@@ -281,7 +281,7 @@ public final class BoardScreen
 								this.model.position.clearHistory();
 							}
 							this.selectedPos = 0;  
-							this.pendingMove = sp;
+							this.lastMove = sp;
 							
 							// 播放落子音效
 							SoundPlayer.play("/down.mid", 1);
@@ -332,9 +332,9 @@ public final class BoardScreen
 		 
 		 model.search(level);
 		 model.position.makeMove(model.bestMove);// 执行走法
-		 pendingMove = model.bestMove;
+		 lastMove = model.bestMove;
 		 
-		 int p = BoardUtil.dst(pendingMove);
+		 int p = BoardUtil.dst(lastMove);
 		 if(flipped ) p = BoardUtil.flipSquare(p);
 		 
 		 cursorX = BoardUtil.fileX(p) - 3;

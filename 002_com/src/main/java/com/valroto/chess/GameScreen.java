@@ -33,7 +33,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 	private int gameMenuCursor;//游戏菜单中游标的位置
 	private boolean settingsOpen;//设置页是否打开标识
 	private boolean confirmQuitOpen;//确认认输页是否打开标识
-	private int optionToggle;//选项页切换角标
+	private int sideIndex;//先后手角标
 	private int levelIndex;//难度角标
 	private int handicapIndex;//让子角标
 	private int modeSelect;//模式类型角标 0快速游戏  1挑战模式
@@ -189,7 +189,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 					soundOn = !soundOn;
 					break;
 				case 1:
-					optionToggle = optionToggle == 0 ? 1 : 0;
+					sideIndex = sideIndex == 0 ? 1 : 0;
 					break;
 				case 2:
 					// handicapIndex stays in 0 to 3. rangz.png holds one header row plus those 4
@@ -216,7 +216,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 					soundOn = !soundOn;
 					break;
 				case 1:
-					optionToggle = optionToggle == 0 ? 1 : 0;
+					sideIndex = sideIndex == 0 ? 1 : 0;
 					break;
 				case 2:
 					handicapIndex++;
@@ -549,7 +549,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			int frameWidth = img.getWidth();
 			int frameHeight = img.getHeight()/3;
 			Util.drawRegion(graphics, img, 0, 0, frameWidth, frameHeight, 0, 50, 120, 0);
-			if (optionToggle==0) Util.drawRegion(graphics, img, 0, frameHeight, frameWidth, frameHeight, 0, frameWidth+50+20, 120, 0);
+			if (sideIndex==0) Util.drawRegion(graphics, img, 0, frameHeight, frameWidth, frameHeight, 0, frameWidth+50+20, 120, 0);
 			else Util.drawRegion(graphics, img, 0, frameHeight+frameHeight, frameWidth, frameHeight, 0, frameWidth+50+20, 120, 0);
 
 			if (selected) drawDivider(graphics, frameWidth+50+20, 120, frameWidth);
@@ -966,7 +966,7 @@ public final class GameScreen extends SoundPlayer implements PayHandler {
 			if (endgameMode) {
 				board.setGameOptions(levelIndex, 0, 0, selectedRole);
 			}else{
-				board.setGameOptions(levelIndex, handicapIndex, optionToggle, -1);
+				board.setGameOptions(levelIndex, handicapIndex, sideIndex, -1);
 			}
 			board.startLoading();
 			break;
